@@ -1,0 +1,30 @@
+package app.collections;
+
+import builders.SetHolder;
+import builders.UpdateCheckTask;
+
+import markers.MutableIterable;
+
+import java.util.AbstractSet;
+import java.util.Set;
+
+public abstract class BaseSetView extends AbstractSet implements Set, MutableIterable {
+    @Override
+    public final int size() {
+        // Every subclass must be a SetHolder, or this throws ClassCastException.
+        SetHolder holder = (SetHolder) this;
+        int kind = holder.kind;
+        UpdateCheckTask source = holder.source;
+        int size;
+        // Both kinds report the same source size.
+        switch (kind) {
+            case 0:
+                size = source.size;
+                break;
+            default:
+                size = source.size;
+                break;
+        }
+        return size;
+    }
+}

@@ -1,0 +1,114 @@
+package app.locale;
+
+import android.view.View;
+import android.widget.Toast;
+
+import id.muse.siamuse.MainActivity;
+import id.muse.siamuse.R;
+
+import java.util.Iterator;
+
+/**
+ * Click handler for the controls of one account row; the mode picks the action.
+ */
+public final class AccountClickListener implements View.OnClickListener {
+    public final int mode;
+    public final MainActivity activity;
+    public final Account account;
+
+    public AccountClickListener(MainActivity activity, Account account, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.account = account;
+    }
+
+    /**
+     * Modes 0, 1 and 4 open the account normally. Mode 5 opens it with true, and only when stored
+     * cookies exist. Mode 2 toggles the favorite flag, mode 3 toggles notifications, and any other
+     * mode asks before deleting.
+     */
+    @Override
+    public final void onClick(View view) {
+        int idx;
+        switch (this.mode) {
+            case 0:
+                int $mask_reorder = MainActivity.ZERO;
+                SiaUtilsKt.checkParameterNotNull(activity, "this$0");
+                SiaUtilsKt.checkParameterNotNull(account, "$acc");
+                activity.openWebView(account, false);
+                return;
+            case 1:
+                int $mask_reorder2 = MainActivity.ZERO;
+                SiaUtilsKt.checkParameterNotNull(activity, "this$0");
+                SiaUtilsKt.checkParameterNotNull(account, "$acc");
+                activity.openWebView(account, false);
+                return;
+            case 2:
+                int $mask_reorder3 = MainActivity.ZERO;
+                SiaUtilsKt.checkParameterNotNull(activity, "this$0");
+                SiaUtilsKt.checkParameterNotNull(account, "$acc");
+                // The entry is found by id rather than by reference, since entries in the list may
+                // have been replaced by copies. If the id is not found, idx stays -1 and nothing
+                // is changed.
+                Iterator<Account> it = activity.accounts.iterator();
+                idx = 0;
+                while (true) {
+                    if (!it.hasNext()) {
+                        idx = -1;
+                        break;
+                    }
+                    if (SiaUtilsKt.objectsEqual(it.next().id, account.id)) {
+                        break;
+                    }
+                    idx++;
+                }
+                if (idx >= 0) {
+                    // Replace the entry with a copy whose favorite flag is flipped.
+                    activity.accounts.set(idx, Account.copyWith(account, null, !account.favorite, false, false, false, 495));
+                    try {
+                        // A failed save is ignored. The list still holds the flipped flag, so the
+                        // render shows it anyway.
+                        SiaUtilsKt.saveAccounts(activity, activity.accounts);
+                    } catch (Exception e) {
+                    }
+                    activity.renderSafely();
+                }
+                return;
+            case 3:
+                int $mask_reorder4 = MainActivity.ZERO;
+                SiaUtilsKt.checkParameterNotNull(activity, "this$0");
+                SiaUtilsKt.checkParameterNotNull(account, "$acc");
+                activity.toggleNotifications(account);
+                return;
+            case 4:
+                int $mask_reorder5 = MainActivity.ZERO;
+                SiaUtilsKt.checkParameterNotNull(activity, "this$0");
+                SiaUtilsKt.checkParameterNotNull(account, "$acc");
+                activity.openWebView(account, false);
+                return;
+            case 5:
+                int $mask_reorder6 = MainActivity.ZERO;
+                SiaUtilsKt.checkParameterNotNull(activity, "this$0");
+                SiaUtilsKt.checkParameterNotNull(account, "$acc");
+                try {
+                    int storeZero = AccountStore.ZERO;
+                    // Without stored cookies the launch is refused with a long hint. Any exception
+                    // while loading or opening shows a failure hint instead.
+                    if (AccountStore.loadCookies(activity, account.id) == null) {
+                        Toast.makeText(activity, activity.getString(R.string.hint_no_cookies_to_launch), Toast.LENGTH_LONG).show();
+                    } else {
+                        activity.openWebView(account, true);
+                    }
+                } catch (Exception e2) {
+                    ViewUtils.showToast(activity, R.string.hint_hidden_launch_failed, activity, 0);
+                }
+                return;
+            default:
+                int $mask_reorder7 = MainActivity.ZERO;
+                SiaUtilsKt.checkParameterNotNull(activity, "this$0");
+                SiaUtilsKt.checkParameterNotNull(account, "$acc");
+                activity.confirmDelete(account);
+                return;
+        }
+    }
+}

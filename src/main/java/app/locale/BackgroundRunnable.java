@@ -1,0 +1,152 @@
+package app.locale;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+
+import app.functions.Transformer;
+import app.util.Tuple;
+import id.muse.siamuse.MainActivity;
+
+/**
+ * Modes: 0 service header menu, 1 price settings from a language, 2 deliver a detection result, 3
+ * update check, any other deliver an update result.
+ */
+public final class BackgroundRunnable implements Runnable {
+    public final int mode;
+    public final Object first;
+    public final Object second;
+
+
+    public BackgroundRunnable(Object obj, Object obj2, int mode) {
+        this.mode = mode;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) this.first;
+                View view = (View) this.second;
+                SiaUtilsKt.checkParameterNotNull(mainActivity, "this$0");
+                SiaUtilsKt.checkParameterNotNull(view, "$header");
+                try {
+                    // Acts only if a service is still pending and its view is still attached.
+                    // Otherwise nothing happens.
+                    ServiceDef service = mainActivity.contextService;
+                    if (service != null) {
+                        View view2 = mainActivity.contextView;
+                        if (view2 != null && view2.getParent() != null && view2.isAttachedToWindow()) {
+                            // Clears all pending reorder, hover and scheduled state before the
+                            // menu opens, so the press does not also continue a drag.
+                            mainActivity.cancelRefreshTask();
+                            mainActivity.resetHoverViews();
+                            mainActivity.reorderActive = false;
+                            mainActivity.scrolling = false;
+                            mainActivity.pendingService = null;
+                            mainActivity.hoverView = null;
+                            mainActivity.selectedId = null;
+                            mainActivity.scheduledTask = null;
+                            // contextService is consumed here, so a repeated run finds null and
+                            // does nothing.
+                            mainActivity.contextService = null;
+                            mainActivity.contextView = null;
+                            try {
+                                view.performHapticFeedback(0);
+                            } catch (Exception unused) {
+                            }
+                            String[] strArr = {mainActivity.getString(2131165327), mainActivity.getString(2131165328)};
+                            // Items 0 and 1 are handled by AccountActionListener mode 0, where 0
+                            // exports and 1 imports.
+                            new AlertDialog.Builder(mainActivity).setTitle(service.name).setItems(strArr, new AccountActionListener(mainActivity, service, 0)).show();
+                        }
+                    }
+                } catch (Throwable unused2) {
+                }
+                break;
+            case 1:
+                Context context = (Context) this.first;
+                String str = (String) this.second;
+                SiaUtilsKt.checkParameterNotNull(context, "$context");
+                SiaUtilsKt.checkParameterNotNull(str, "$lang");
+                try {
+                    Context applicationContext = context.getApplicationContext();
+                    String str2 = (String) CurrencyUtil.languageCountry.get(str);
+                    // A language with no mapped country is priced as "US".
+                    if (str2 == null) {
+                        str2 = "US";
+                    }
+                    Tuple rate = IpLookup.rateFor(CurrencyUtil.currencyForCountry(str2));
+                    SiaUtilsKt.checkNotNull(applicationContext);
+                    SiaUtilsKt.savePriceSettings(applicationContext, str2, (String) rate.first, (Double) rate.second);
+                } catch (Throwable unused3) {
+                }
+                break;
+            case 2:
+                Transformer transformer = (Transformer) this.first;
+                DetectResult detectResult = (DetectResult) this.second;
+                SiaUtilsKt.checkParameterNotNull(detectResult, "$result");
+                // The callback may be null. Its exceptions are swallowed so they do not escape the
+                // handler.
+                if (transformer != null) {
+                    try {
+                        transformer.transform(detectResult);
+                    } catch (Throwable unused4) {
+                    }
+                }
+                break;
+            case 3:
+                // Checks for an update at most once a day, otherwise uses the cached one
+                Context context2 = (Context) this.first;
+                Transformer callback = (Transformer) this.second;
+                SiaUtilsKt.checkParameterNotNull(context2, "$context");
+                SiaUtilsKt.checkParameterNotNull(callback, "$callback");
+                UpdateInfo update = null;
+                try {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    long lastCheck = 0L;
+                    try {
+                        lastCheck = context2.getSharedPreferences("siamuse_app_update", 0).getLong("last_check_ms", 0L);
+                    } catch (Throwable unused5) {
+                    }
+                    // 86400000 ms is 24 h. A check at t+23h after one at t uses the cache. A
+                    // missing timestamp reads as 0, so the first call always fetches.
+                    if (currentTimeMillis - lastCheck < 86400000L) {
+                        update = UpdateChecker.loadCachedUpdate(context2);
+                    } else {
+                        UpdateInfo latest = UpdateChecker.fetchLatest();
+                        // Marked as checked even when the fetch returned null. In that case the
+                        // cached update is left untouched for another day.
+                        UpdateChecker.markChecked(context2);
+                        // Only a strictly newer versionCode is stored. Equal or older clears the
+                        // cached update.
+                        if (latest != null && latest.versionCode > UpdateChecker.currentVersionCode(context2)) {
+                            UpdateChecker.saveUpdate(context2, latest);
+                            update = latest;
+                        } else if (latest != null) {
+                            UpdateChecker.clearUpdate(context2);
+                        }
+                    }
+                } catch (Throwable unused6) {
+                }
+                try {
+                    // The callback always runs on the main handler, with null when there is no
+                    // update or on failure.
+                    UpdateChecker.mainHandler.post(new BackgroundRunnable(callback, update, 4));
+                } catch (Throwable unused7) {
+                }
+                break;
+            default:
+                Transformer transformer2 = (Transformer) this.first;
+                UpdateInfo updateInfo = (UpdateInfo) this.second;
+                SiaUtilsKt.checkParameterNotNull(transformer2, "$callback");
+                try {
+                    transformer2.transform(updateInfo);
+                } catch (Throwable unused8) {
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package app.locale;
+
+import android.os.Build;
+import android.os.Handler;
+
+import app.functions.Transformer;
+import app.util.Unit;
+import collections.LambdaBase;
+import id.muse.siamuse.MainActivity;
+
+/**
+ * Callback whose kind picks the job: 0 update banner, 1 and 3 AI check, 2 service category, other
+ * kinds language recheck.
+ */
+public final class MainActivityCallback extends LambdaBase implements Transformer {
+   public final int kind;
+   public final MainActivity receiver;
+
+   public MainActivityCallback(MainActivity receiver, int kind) {
+      this.kind = kind;
+      this.receiver = receiver;
+   }
+
+   @Override
+   public final Object transform(Object p1) {
+      Unit unit = Unit.INSTANCE;
+      MainActivity receiver = this.receiver;
+      switch (this.kind) {
+         case 0: {
+            UpdateInfo info = (UpdateInfo)p1;
+
+            try {
+               if (!receiver.isFinishing()) {
+                  if (info != null) {
+                     Handler handler = UpdateChecker.handler;
+                     // The banner is skipped if it was dismissed for this versionCode. A later
+                     // version shows it again.
+                     if (!UpdateChecker.isBannerDismissed(receiver, info.versionCode)) {
+                        receiver.showTokenBanner(info);
+                        // The notification permission is a runtime one only from API 33. It is
+                        // requested once, with code 105, when it is not yet granted.
+                        if (Build.VERSION.SDK_INT < 33
+                              || receiver.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+                           return unit;
+                        }
+
+                        receiver.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 105);
+                        return unit;
+                     }
+                  }
+
+                  // A null info hides the banner. A dismissed non-null info leaves the banner as
+                  // it is.
+                  if (info == null) {
+                     receiver.hideTokenBanner();
+                  }
+               }
+            } catch (Throwable ignored) {
+            }
+
+            return unit;
+         }
+         case 1:
+            return this.isAiAccount((String)p1);
+         case 2: {
+            String it = (String)p1;
+            SiaUtilsKt.checkParameterNotNull(it, "it");
+            int zero = MainActivity.ZERO;
+            ServiceDef def = receiver.findService(it);
+            // Null when the service id is unknown.
+            return def != null ? def.category : null;
+         }
+         case 3:
+            return this.isAiAccount((String)p1);
+         default: {
+            DetectResult result = (DetectResult)p1;
+            SiaUtilsKt.checkParameterNotNull(result, "result");
+
+            try {
+               // Recreation is skipped while the lock screen is shown.
+               if (result.changed && !receiver.lockShown) {
+                  LanguageManager languageManager = LanguageManager.INSTANCE;
+                  if (LanguageManager.isLanguageChanged(receiver)) {
+                     languageManager.recreateIfLanguageChanged(receiver);
+                  }
+               }
+            } catch (Throwable ignored) {
+            }
+
+            return unit;
+         }
+      }
+   }
+
+   /**
+    * Both branches are the same: true only when the service category equals "AI", and false for an
+    * unknown service.
+    */
+   public final Boolean isAiAccount(String it) {
+      MainActivity this_ = this.receiver;
+      switch (this.kind) {
+         case 1: {
+            SiaUtilsKt.checkParameterNotNull(it, "it");
+            int zero = MainActivity.ZERO;
+            ServiceDef def = this_.findService(it);
+            return SiaUtilsKt.objectsEqual(def != null ? def.category : null, "AI");
+         }
+         default: {
+            SiaUtilsKt.checkParameterNotNull(it, "it");
+            int zero = MainActivity.ZERO;
+            ServiceDef def = this_.findService(it);
+            return SiaUtilsKt.objectsEqual(def != null ? def.category : null, "AI");
+         }
+      }
+   }
+}

@@ -1,0 +1,5 @@
+package collections;
+
+public interface ClassProvider {
+    public abstract Class getJavaClass();
+}

@@ -1,0 +1,4 @@
+package id.muse.siamuse;
+
+public final class R {
+}
