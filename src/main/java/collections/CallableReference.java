@@ -3,13 +3,13 @@ package collections;
 import app.locale.SiaUtilsKt;
 import app.locale.ViewUtils;
 
-import Helpers.MatchIterator;
+import kotlin.text.MatchResult;
 
-import declarations.DeclarationContainer;
+import kotlin.reflect.KCallable;
 
 import java.io.Serializable;
 
-public abstract class CallableReference implements DeclarationContainer, Serializable {
+public abstract class CallableReference implements KCallable, Serializable {
     public transient CallableReference reflected;
     public final Object receiver;
     public final Class ownerClass;
@@ -21,7 +21,7 @@ public abstract class CallableReference implements DeclarationContainer, Seriali
 
     public CallableReference() {
         this.receiver = NoReceiver.INSTANCE;
-        Class uName = MatchIterator.class;
+        Class uName = MatchResult.class;
         this.ownerClass = uName;
         this.name = "next";
         this.signature = "next()Lkotlin/text/MatchResult;";
@@ -60,7 +60,7 @@ public abstract class CallableReference implements DeclarationContainer, Seriali
                     i = true;
                 }
             } else {
-                if ((other instanceof DeclarationContainer)) {
+                if ((other instanceof KCallable)) {
                     if (this.reflected == null) {
                         this.reflected = this;
                     }

@@ -3,12 +3,12 @@ package app.collections;
 import builders.SetHolder;
 import builders.UpdateCheckTask;
 
-import markers.MutableIterable;
+import kotlin.jvm.internal.markers.KMutableIterable;
 
 import java.util.AbstractSet;
 import java.util.Set;
 
-public abstract class BaseSetView extends AbstractSet implements Set, MutableIterable {
+public abstract class BaseSetView extends AbstractSet implements Set, KMutableIterable {
     @Override
     public final int size() {
         // Every subclass must be a SetHolder, or this throws ClassCastException.

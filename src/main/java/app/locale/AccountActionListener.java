@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.collections.EmptyLists;
-import app.collections.ListUtils;
+import app.collections.CollectionsKt;
 import id.muse.siamuse.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -59,7 +59,7 @@ public final class AccountActionListener implements DialogInterface.OnClickListe
                                 strExportCookies = SiaUtilsKt.exportCookies(mainActivity, account);
                             } catch (Exception unused) {
                             }
-                            List cookies = EmptyLists.INSTANCE;
+                            List cookies = Collections.emptyList();
                             if (strExportCookies != null) {
                                 try {
                                     cookies = CookieJson.parse(strExportCookies);
@@ -148,7 +148,7 @@ public final class AccountActionListener implements DialogInterface.OnClickListe
                         }
                     }
                     List listArrayList = arrayList;
-                    ListUtils.removeAll(mainActivity3.accounts, new ServiceMatcher(2, serviceDef3));
+                    CollectionsKt.filterInPlace(mainActivity3.accounts, new ServiceMatcher(2, serviceDef3));
                     // The list is saved before files are deleted. A failing file delete is skipped
                     // and the loop continues.
                     SiaUtilsKt.saveAccounts(mainActivity3, mainActivity3.accounts);
@@ -157,7 +157,7 @@ public final class AccountActionListener implements DialogInterface.OnClickListe
                         try {
                             String accountId = ((Account) it3.next()).id;
                             SiaUtilsKt.checkParameterNotNull(accountId, "accountId");
-                            ServiceLookup.accountFile(mainActivity3, accountId).delete();
+                            AccountStore.accountFile(mainActivity3, accountId).delete();
                         } catch (Exception unused5) {
                         }
                     }

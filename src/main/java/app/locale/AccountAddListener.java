@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.text.Strings;
+import app.text.StringUtils;
 import id.muse.siamuse.MainActivity;
 
 /**
@@ -35,12 +35,12 @@ public final class AccountAddListener implements DialogInterface.OnClickListener
         SiaUtilsKt.checkParameterNotNull(serviceDef, "$service");
         SiaUtilsKt.checkParameterNotNull(editText2, "$noteInput");
         // The name is trimmed. A blank name is rejected with a toast and nothing is added.
-        String string2 = Strings.trim(editText.getText().toString()).toString();
+        String string2 = StringUtils.trim(editText.getText().toString()).toString();
         if (string2.length() == 0) {
             ViewUtils.showToast(mainActivity, 2131165265, mainActivity, 0);
             return;
         }
-        mainActivity.accounts.add(new Account(serviceDef.id, string2, Strings.trim(editText2.getText().toString()).toString(), false, 497));
+        mainActivity.accounts.add(new Account(serviceDef.id, string2, StringUtils.trim(editText2.getText().toString()).toString(), false, 497));
         try {
             // A failed save is ignored. The account stays in the in-memory list and is still
             // rendered.

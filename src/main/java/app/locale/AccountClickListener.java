@@ -64,7 +64,7 @@ public final class AccountClickListener implements View.OnClickListener {
                 }
                 if (idx >= 0) {
                     // Replace the entry with a copy whose favorite flag is flipped.
-                    activity.accounts.set(idx, Account.copyWith(account, null, !account.favorite, false, false, false, 495));
+                    activity.accounts.set(idx, Account.copy(account, null, !account.favorite, false, false, false, 495));
                     try {
                         // A failed save is ignored. The list still holds the flipped flag, so the
                         // render shows it anyway.
@@ -95,12 +95,12 @@ public final class AccountClickListener implements View.OnClickListener {
                     // Without stored cookies the launch is refused with a long hint. Any exception
                     // while loading or opening shows a failure hint instead.
                     if (AccountStore.loadCookies(activity, account.id) == null) {
-                        Toast.makeText(activity, activity.getString(R.string.hint_no_cookies_to_launch), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, activity.getString(R.string.refresh_no_cookie), Toast.LENGTH_LONG).show();
                     } else {
                         activity.openWebView(account, true);
                     }
                 } catch (Exception e2) {
-                    ViewUtils.showToast(activity, R.string.hint_hidden_launch_failed, activity, 0);
+                    ViewUtils.showToast(activity, R.string.m_account_open_fail, activity, 0);
                 }
                 return;
             default:

@@ -3,8 +3,8 @@ package app.locale;
 import android.app.AlertDialog;
 import android.view.View;
 
-import app.collections.IterableUtils;
-import app.util.Tuple;
+import app.collections.MapsKt;
+import app.util.Pair;
 import id.muse.siamuse.MainActivity;
 
 import java.util.ArrayList;
@@ -32,51 +32,51 @@ public final class AccountLongClickListener implements View.OnLongClickListener 
         // Only accounts of the "museai" service get the extra toggle entry further down.
         boolean isMuseAi = SiaUtilsKt.objectsEqual(account.serviceId, "museai");
         // Menu order is the order of this list. The dialog reports a position in it, so a label
-        // and its task must stay together in one Tuple.
+        // and its task must stay together in one Pair.
         ArrayList arrayList = new ArrayList();
         String string = mainActivity.getString(2131165339);
         SiaUtilsKt.checkNotNullExpression(string, "getString(...)");
-        arrayList.add(new Tuple(string, new AccountActionTask(mainActivity, account, 6)));
+        arrayList.add(new Pair(string, new AccountActionTask(mainActivity, account, 6)));
         String string2 = mainActivity.getString(2131165331);
         SiaUtilsKt.checkNotNullExpression(string2, "getString(...)");
-        arrayList.add(new Tuple(string2, new AccountActionTask(mainActivity, account, 7)));
+        arrayList.add(new Pair(string2, new AccountActionTask(mainActivity, account, 7)));
         String string3 = mainActivity.getString(2131165332);
         SiaUtilsKt.checkNotNullExpression(string3, "getString(...)");
-        arrayList.add(new Tuple(string3, new AccountActionTask(mainActivity, account, 8)));
+        arrayList.add(new Pair(string3, new AccountActionTask(mainActivity, account, 8)));
         String string4 = mainActivity.getString(2131165337);
         SiaUtilsKt.checkNotNullExpression(string4, "getString(...)");
-        arrayList.add(new Tuple(string4, new AccountActionTask(mainActivity, account, 9)));
+        arrayList.add(new Pair(string4, new AccountActionTask(mainActivity, account, 9)));
         String string5 = mainActivity.getString(2131165329);
         SiaUtilsKt.checkNotNullExpression(string5, "getString(...)");
-        arrayList.add(new Tuple(string5, new AccountActionTask(mainActivity, account, 10)));
+        arrayList.add(new Pair(string5, new AccountActionTask(mainActivity, account, 10)));
         String string6 = mainActivity.getString(2131165330);
         SiaUtilsKt.checkNotNullExpression(string6, "getString(...)");
-        arrayList.add(new Tuple(string6, new AccountActionTask(mainActivity, account, 11)));
+        arrayList.add(new Pair(string6, new AccountActionTask(mainActivity, account, 11)));
         String string7 = mainActivity.getString(2131165326);
         SiaUtilsKt.checkNotNullExpression(string7, "getString(...)");
-        arrayList.add(new Tuple(string7, new AccountActionTask(mainActivity, account, 12)));
+        arrayList.add(new Pair(string7, new AccountActionTask(mainActivity, account, 12)));
         String string8 = mainActivity.getString(2131165338);
         SiaUtilsKt.checkNotNullExpression(string8, "getString(...)");
-        arrayList.add(new Tuple(string8, new AccountActionTask(mainActivity, account, 13)));
+        arrayList.add(new Pair(string8, new AccountActionTask(mainActivity, account, 13)));
         String string9 = mainActivity.getString(2131165342);
         SiaUtilsKt.checkNotNullExpression(string9, "getString(...)");
-        arrayList.add(new Tuple(string9, new AccountActionTask(mainActivity, account, 14)));
+        arrayList.add(new Pair(string9, new AccountActionTask(mainActivity, account, 14)));
         String string10 = mainActivity.getString(2131165344);
         SiaUtilsKt.checkNotNullExpression(string10, "getString(...)");
         // Modes are not in ascending order: 6–14 come first, then 0–3, then the optional 4, and 5
         // last. The position in the list decides which action runs, not the mode number.
-        arrayList.add(new Tuple(string10, new AccountActionTask(mainActivity, account, 0)));
+        arrayList.add(new Pair(string10, new AccountActionTask(mainActivity, account, 0)));
         String string11 = mainActivity.getString(2131165343);
         SiaUtilsKt.checkNotNullExpression(string11, "getString(...)");
-        arrayList.add(new Tuple(string11, new AccountActionTask(mainActivity, account, 1)));
+        arrayList.add(new Pair(string11, new AccountActionTask(mainActivity, account, 1)));
         // The label follows the current state, so the mode 2 entry reads differently depending on
         // notifyEnabled.
         String string12 = mainActivity.getString(account.notifyEnabled ? 2131165333 : 2131165334);
         SiaUtilsKt.checkNotNull(string12);
-        arrayList.add(new Tuple(string12, new AccountActionTask(mainActivity, account, 2)));
+        arrayList.add(new Pair(string12, new AccountActionTask(mainActivity, account, 2)));
         String string13 = mainActivity.getString(account.silent ? 2131165341 : 2131165340);
         SiaUtilsKt.checkNotNull(string13);
-        arrayList.add(new Tuple(string13, new AccountActionTask(mainActivity, account, 3)));
+        arrayList.add(new Pair(string13, new AccountActionTask(mainActivity, account, 3)));
         
         // The 24h-online toggle only applies to MuseAI accounts
         if (isMuseAi) {
@@ -84,15 +84,15 @@ public final class AccountLongClickListener implements View.OnLongClickListener 
             // from position 13 to 12.
             String string14 = mainActivity.getString(account.online24h ? 2131165335 : 2131165336);
             SiaUtilsKt.checkNotNull(string14);
-            arrayList.add(new Tuple(string14, new AccountActionTask(mainActivity, account, 4)));
+            arrayList.add(new Pair(string14, new AccountActionTask(mainActivity, account, 4)));
         }
         String string15 = mainActivity.getString(2131165231);
         SiaUtilsKt.checkNotNullExpression(string15, "getString(...)");
-        arrayList.add(new Tuple(string15, new AccountActionTask(mainActivity, account, 5)));
+        arrayList.add(new Pair(string15, new AccountActionTask(mainActivity, account, 5)));
         AlertDialog.Builder builderSetTitle = new AlertDialog.Builder(mainActivity).setTitle(account.name);
-        // Labels are copied in the same order, so item i in the dialog is Tuple i.
-        ArrayList arrayList2 = new ArrayList(IterableUtils.collectionSizeOrDefault(arrayList));
-        for (Tuple pair : (ArrayList<Tuple>) arrayList) {
+        // Labels are copied in the same order, so item i in the dialog is Pair i.
+        ArrayList arrayList2 = new ArrayList(MapsKt.collectionSizeOrDefault(arrayList));
+        for (Pair pair : (ArrayList<Pair>) arrayList) {
             arrayList2.add((String) pair.first);
         }
         // The listener gets the same tuple list the labels came from, in the same order.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.functions.Transformer;
-import app.util.Tuple;
+import kotlin.Pair;
 import id.muse.siamuse.MainActivity;
 
 /**
@@ -78,9 +78,9 @@ public final class BackgroundRunnable implements Runnable {
                     if (str2 == null) {
                         str2 = "US";
                     }
-                    Tuple rate = IpLookup.rateFor(CurrencyUtil.currencyForCountry(str2));
+                    Pair rate = IpLookup.rateFor(CurrencyUtil.currencyForCountry(str2));
                     SiaUtilsKt.checkNotNull(applicationContext);
-                    SiaUtilsKt.savePriceSettings(applicationContext, str2, (String) rate.first, (Double) rate.second);
+                    SiaUtilsKt.savePriceSettings(applicationContext, str2, (String) rate.getFirst(), (Double) rate.getSecond());
                 } catch (Throwable unused3) {
                 }
                 break;
@@ -114,19 +114,19 @@ public final class BackgroundRunnable implements Runnable {
                     // 86400000 ms is 24 h. A check at t+23h after one at t uses the cache. A
                     // missing timestamp reads as 0, so the first call always fetches.
                     if (currentTimeMillis - lastCheck < 86400000L) {
-                        update = UpdateChecker.loadCachedUpdate(context2);
+                        update = UpdateChecker.loadAvailableUpdate(context2);
                     } else {
-                        UpdateInfo latest = UpdateChecker.fetchLatest();
+                        UpdateInfo latest = UpdateChecker.fetchRemoteVersion();
                         // Marked as checked even when the fetch returned null. In that case the
                         // cached update is left untouched for another day.
-                        UpdateChecker.markChecked(context2);
+                        UpdateChecker.recordCheckTime(context2);
                         // Only a strictly newer versionCode is stored. Equal or older clears the
                         // cached update.
-                        if (latest != null && latest.versionCode > UpdateChecker.currentVersionCode(context2)) {
-                            UpdateChecker.saveUpdate(context2, latest);
+                        if (latest != null && latest.versionCode > UpdateChecker.getVersionCode(context2)) {
+                            UpdateChecker.saveAvailableUpdate(context2, latest);
                             update = latest;
                         } else if (latest != null) {
-                            UpdateChecker.clearUpdate(context2);
+                            UpdateChecker.clearCachedUpdate(context2);
                         }
                     }
                 } catch (Throwable unused6) {

@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import app.collections.CollectionUtils;
 import id.muse.siamuse.MainActivity;
 
 import java.util.List;
@@ -43,11 +42,11 @@ public final class CookieCopyListener implements DialogInterface.OnClickListener
                 // i is the tapped position, so list must be in the order the dialog shows.
                 Account selected = (Account) list.get(i);
                 // Some pairs need confirmation first. There the positive button performs the merge
-                // through MergeConfirmListener.
+                // through BackupDialogListener kind 0.
                 if (mainActivity.needsMergeConfirm(account, selected)) {
                     new AlertDialog.Builder(mainActivity).setTitle(mainActivity.getString(2131165405))
                             .setMessage(mainActivity.getString(2131165404))
-                            .setPositiveButton(mainActivity.getString(2131165402), new MergeConfirmListener(mainActivity, account, selected, 0))
+                            .setPositiveButton(mainActivity.getString(2131165402), new BackupDialogListener(mainActivity, account, selected, 0))
                             .setNegativeButton(mainActivity.getString(2131165213), (DialogInterface.OnClickListener) null).show();
                 } else {
                     mainActivity.mergeAccounts(account, selected);
@@ -62,7 +61,7 @@ public final class CookieCopyListener implements DialogInterface.OnClickListener
                 SiaUtilsKt.checkParameterNotNull(mainActivity2, "this$0");
                 SiaUtilsKt.checkParameterNotNull(account, "$acc");
                 // Position 0 copies JSON. Any other position copies the pairs joined with "; ".
-                String text = i == 0 ? CookieJson.toJson(list) : CollectionUtils.joinToString(list, "; ", null, null, ToStringFormatter.pairFormatter, 30);
+                String text = i == 0 ? CookieJson.toJson(list) : kotlin.collections.CollectionsKt.joinToString(list, "; ", "", "", -1, "...", ToStringFormatter.pairFormatter);
                 try {
                     Object systemService = mainActivity2.getSystemService("clipboard");
                     // If the service is not a ClipboardManager the copy is skipped.

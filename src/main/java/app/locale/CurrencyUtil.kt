@@ -66,7 +66,7 @@ object CurrencyUtil
             }
         }
 
-    val languageCountry = mapOf(
+    @JvmField val languageCountry = mapOf(
         "id" to "ID",
         "en" to "US",
         "zh" to "CN",
@@ -79,14 +79,14 @@ object CurrencyUtil
         "ur" to "PK",
     )
 
-    fun currencyForCountry(country: String): String
+    @JvmStatic fun currencyForCountry(country: String): String
     {
         val upper = country.trim().uppercase()
         // Unknown or blank countries default to USD.
         return countryCurrency[upper] ?: "USD"
     }
 
-    fun normalizeLanguage(language: String?): String?
+    @JvmStatic fun normalizeLanguage(language: String?): String?
     {
         // Null gives null. in and ms fold into id, and unsupported languages give null.
         val lang = language?.trim()?.lowercase() ?: return null
@@ -136,7 +136,7 @@ object CurrencyUtil
         }
     }
 
-    fun languageForCountry(country: String): String
+    @JvmStatic fun languageForCountry(country: String): String
     {
         val upper = country.trim().uppercase()
         // Unknown or blank countries default to id.

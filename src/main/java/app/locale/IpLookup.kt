@@ -16,10 +16,10 @@ import java.util.regex.Pattern
 object IpLookup
 {
     // Cached once per app process.
-    @Volatile var fetched = false
-    @Volatile var fetching = false
-    @Volatile var cachedInfo: DetectResult? = null
-    val mainHandler = lazy { Handler(Looper.getMainLooper()) }
+    @JvmField @Volatile var fetched = false
+    @JvmField @Volatile var fetching = false
+    @JvmField @Volatile var cachedInfo: DetectResult? = null
+    @JvmField val mainHandler = lazy { Handler(Looper.getMainLooper()) }
 
     /** "IP <ip> · <country name>" once a lookup succeeded; the "IP not detected" text once a lookup
      *  finished without a usable result; otherwise "IP ..." (lookup still running). The country name
@@ -35,12 +35,12 @@ object IpLookup
             if (ip != null && !ip.isBlank())
             {
                 val rawCountry = info.country ?: ""
-                val language = AppLanguage.getLanguage(context)
+                val language = LanguageManager.getSavedLanguage(context)
                 var country = rawCountry.trim().uppercase()
                 if (country.length != 0)
                 {
                     try {
-                        val locale = AppLanguage.localeFor(language)
+                        val locale = LanguageManager.toLocale(language)
                         // An invalid region code throws and is caught, leaving the uppercase code
                         // in the label.
                         val displayCountry = Locale.Builder().setRegion(country).build().getDisplayCountry(locale)
@@ -65,7 +65,7 @@ object IpLookup
 
     /** Starts the IP + country lookup on a background thread; does nothing while a lookup is
      *  running or once one has finished. */
-    fun startLookup(context: Context, onResult: Transformer<GeoResult>)
+    fun startLookup(context: Context, onResult: Transformer)
     {
         // Check and set happen under one lock, so concurrent callers start at most one lookup
         // thread.
@@ -76,6 +76,7 @@ object IpLookup
         Thread(MultiTaskRunnable(context, this, onResult, 2)).start()
     }
 
+    @JvmStatic
     fun lookupLocation(): GeoResult
     {
         var result = GeoResult()
@@ -112,6 +113,7 @@ object IpLookup
 
     /** Rate per USD for an ISO currency: open.er-api.com first, then frankfurter; then the static
      *  USD snapshot. IDR gets no rate. */
+    @JvmStatic
     fun rateFor(isoCode: String): Pair<String, Double?>
     {
         if (isoCode == "IDR") return "IDR" to null

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import text.StringUtils;
+import app.text.StringUtils;
 import app.util.Pair;
 
 import java.util.Collection;
@@ -22,7 +22,7 @@ public final class LanguageManager {
     /**
      * Order is the display order. The third argument is true only for "ar" and "ur".
      */
-    public static final List SUPPORTED_LANGUAGES = Checks.listOfArgs(
+    public static final List SUPPORTED_LANGUAGES = SiaUtilsKt.listOfArgs(
         new Choice("id", "Bahasa Indonesia", false),
         new Choice("en", "English", false),
         new Choice("zh", "中文", false),
@@ -45,7 +45,7 @@ public final class LanguageManager {
      * The match is exact, so a stored "EN" or "in" is not supported and yields "id".
      */
     public static String getSavedLanguage(Context context) {
-        Checks.checkParameterNotNull(context, "context");
+        SiaUtilsKt.checkParameterNotNull(context, "context");
         try {
             String string = context.getSharedPreferences("siamuse_prefs", 0).getString("app_language", "id");
             return isSupportedLanguage(string) ? string : "id";
@@ -59,13 +59,13 @@ public final class LanguageManager {
      * counts as unchanged.
      */
     public static boolean isLanguageChanged(Context context) {
-        Checks.checkParameterNotNull(context, "context");
+        SiaUtilsKt.checkParameterNotNull(context, "context");
         try {
             String saved = getSavedLanguage(context);
             // Android can report Indonesian as "in", so both sides are normalized before
             // comparing.
             String currentCode = normalizeLanguageCode(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
-            return !Checks.objectsEqual(currentCode, normalizeLanguageCode(saved));
+            return !SiaUtilsKt.objectsEqual(currentCode, normalizeLanguageCode(saved));
         } catch (Exception unused) {
             return false;
         }
@@ -80,7 +80,7 @@ public final class LanguageManager {
             return false;
         }
         for (Object choice : list) {
-            if (Checks.objectsEqual(((Choice) choice).code, code)) {
+            if (SiaUtilsKt.objectsEqual(((Choice) choice).code, code)) {
                 return true;
             }
         }
@@ -98,12 +98,12 @@ public final class LanguageManager {
             // "I" would not become "i".
             Locale locale = Locale.ROOT;
             lowerCode = trimmed.toLowerCase(locale);
-            Checks.checkNotNullExpression(lowerCode, "toLowerCase(...)");
+            SiaUtilsKt.checkNotNullExpression(lowerCode, "toLowerCase(...)");
         } else {
             lowerCode = null;
         }
         // Android reports Indonesian with the legacy code "in"
-        if (Checks.objectsEqual(lowerCode, "in")) {
+        if (SiaUtilsKt.objectsEqual(lowerCode, "in")) {
             return "id";
         }
         if (lowerCode == null) {
@@ -112,7 +112,7 @@ public final class LanguageManager {
         String trimmed2 = StringUtils.trim(code).toString();
         Locale locale2 = Locale.ROOT;
         String lowerCase = trimmed2.toLowerCase(locale2);
-        Checks.checkNotNullExpression(lowerCase, "toLowerCase(...)");
+        SiaUtilsKt.checkNotNullExpression(lowerCase, "toLowerCase(...)");
         return lowerCase;
     }
 
@@ -121,7 +121,7 @@ public final class LanguageManager {
      * swallowed.
      */
     public static void saveLanguage(Context context, String code) {
-        Checks.checkParameterNotNull(code, "code");
+        SiaUtilsKt.checkParameterNotNull(code, "code");
         try {
             if (!isSupportedLanguage(code)) {
                 return;
@@ -135,7 +135,7 @@ public final class LanguageManager {
      * Returns the base context unchanged if anything fails.
      */
     public static Context wrapContext(Context context) {
-        Checks.checkParameterNotNull(context, "base");
+        SiaUtilsKt.checkParameterNotNull(context, "base");
         try {
             String savedLanguage = getSavedLanguage(context);
             Locale locale = toLocale(savedLanguage);
@@ -146,7 +146,7 @@ public final class LanguageManager {
             configuration.setLocale(locale);
             configuration.setLayoutDirection(locale);
             Context createConfigurationContext = context.createConfigurationContext(configuration);
-            Checks.checkNotNull(createConfigurationContext);
+            SiaUtilsKt.checkNotNull(createConfigurationContext);
             context = createConfigurationContext;
             return context;
         } catch (Exception unused) {
@@ -159,7 +159,7 @@ public final class LanguageManager {
      * last 5 seconds. That stops the recreated instance from triggering another recreate.
      */
     public final synchronized void recreateIfLanguageChanged(Activity activity) {
-        Checks.checkParameterNotNull(activity, "activity");
+        SiaUtilsKt.checkParameterNotNull(activity, "activity");
         try {
             if (activity.isFinishing()) {
                 return;
@@ -176,7 +176,7 @@ public final class LanguageManager {
                 String lang = (String) pair.first;
                 String cachedCode = normalizeLanguageCode(lang);
                 String savedCode = normalizeLanguageCode(bestLocale);
-                if (Checks.objectsEqual(cachedCode, savedCode)
+                if (SiaUtilsKt.objectsEqual(cachedCode, savedCode)
                         && currentTimeMillis - ((Number) pair.second).longValue() < 5000) {
                     return;
                 }
@@ -198,21 +198,21 @@ public final class LanguageManager {
                     return new Locale(code);
                 }
                 Locale locale = Locale.CHINESE;
-                Checks.checkNotNullExpression(locale, "CHINESE");
+                SiaUtilsKt.checkNotNullExpression(locale, "CHINESE");
                 return locale;
             }
             if (!code.equals("fr")) {
                 return new Locale(code);
             }
             Locale locale2 = Locale.FRENCH;
-            Checks.checkNotNullExpression(locale2, "FRENCH");
+            SiaUtilsKt.checkNotNullExpression(locale2, "FRENCH");
             return locale2;
         }
         if (!code.equals("en")) {
             return new Locale(code);
         }
         Locale locale3 = Locale.ENGLISH;
-        Checks.checkNotNullExpression(locale3, "ENGLISH");
+        SiaUtilsKt.checkNotNullExpression(locale3, "ENGLISH");
         return locale3;
     }
 }

@@ -5,14 +5,13 @@ import android.os.Handler;
 
 import app.functions.Transformer;
 import app.util.Unit;
-import collections.LambdaBase;
 import id.muse.siamuse.MainActivity;
 
 /**
  * Callback whose kind picks the job: 0 update banner, 1 and 3 AI check, 2 service category, other
  * kinds language recheck.
  */
-public final class MainActivityCallback extends LambdaBase implements Transformer {
+public final class MainActivityCallback implements Transformer {
    public final int kind;
    public final MainActivity receiver;
 
@@ -32,7 +31,7 @@ public final class MainActivityCallback extends LambdaBase implements Transforme
             try {
                if (!receiver.isFinishing()) {
                   if (info != null) {
-                     Handler handler = UpdateChecker.handler;
+                     Handler handler = UpdateChecker.mainHandler;
                      // The banner is skipped if it was dismissed for this versionCode. A later
                      // version shows it again.
                      if (!UpdateChecker.isBannerDismissed(receiver, info.versionCode)) {

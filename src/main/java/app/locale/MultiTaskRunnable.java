@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import app.functions.Transformer;
-import app.util.Tuple;
+import kotlin.Pair;
 import id.muse.siamuse.MainActivity;
 
 import java.util.Locale;
@@ -139,8 +139,8 @@ public final class MultiTaskRunnable implements Runnable {
                     SiaUtilsKt.checkNotNull(applicationContext);
                     // When settings were set manually nothing is changed, but the result still
                     // reports the detected IP and country.
-                    boolean manual = IpLookup.INSTANCE.hasManualSettings(applicationContext);
-                    GeoInfo geoInfo = IpLookup.fetchGeoInfo();
+                    boolean manual = IpLookup.INSTANCE.isLanguageManual(applicationContext);
+                    GeoResult geoInfo = IpLookup.lookupLocation();
                     String countryCode = geoInfo.countryCode;
                     String ip = geoInfo.ip;
                     // Counts as detected only when both country and IP came back.
@@ -166,17 +166,17 @@ public final class MultiTaskRunnable implements Runnable {
                         }
                         // An unknown country or unsupported language falls back to the system
                         // language, and then to "id".
-                        if (language == null || !LanguageManager.isSupported(language)) {
+                        if (language == null || !LanguageManager.isSupportedLanguage(language)) {
                             String fallback = CurrencyUtil.normalizeLanguage(systemLanguage);
                             language = fallback == null ? "id" : fallback;
                         }
                         // With no country code the currency is IDR.
                         String currency = countryCode != null ? CurrencyUtil.currencyForCountry(countryCode) : "IDR";
-                        Tuple rate = IpLookup.rateFor(currency);
-                        String rateCurrency = (String) rate.first;
-                        Double rateValue = (Double) rate.second;
-                        if (!SiaUtilsKt.objectsEqual(language, LanguageManager.getLanguage(applicationContext))) {
-                            LanguageManager.setLanguage(applicationContext, language);
+                        Pair rate = IpLookup.rateFor(currency);
+                        String rateCurrency = (String) rate.getFirst();
+                        Double rateValue = (Double) rate.getSecond();
+                        if (!SiaUtilsKt.objectsEqual(language, LanguageManager.getSavedLanguage(applicationContext))) {
+                            LanguageManager.saveLanguage(applicationContext, language);
                             changed = true;
                         } else {
                             changed = false;
@@ -201,12 +201,12 @@ public final class MultiTaskRunnable implements Runnable {
                     // callback still runs.
                     result = new DetectResult(null, null, false, false, false);
                 }
-                // lastResult is written before done is set, so a reader that sees done also finds
-                // the result.
-                IpLookup.lastResult = result;
+                // cachedInfo is written before fetched is set, so a reader that sees fetched also
+                // finds the result.
+                IpLookup.cachedInfo = result;
                 synchronized (ipLookup) {
-                    IpLookup.running = false;
-                    IpLookup.done = true;
+                    IpLookup.fetching = false;
+                    IpLookup.fetched = true;
                 }
                 // The callback is delivered on the main handler through BackgroundRunnable mode 2.
                 // A failed post is ignored.

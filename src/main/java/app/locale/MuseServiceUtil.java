@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import app.collections.CollectionUtils;
-import app.collections.EmptySets;
 import id.muse.siamuse.MuseOnlineService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -53,10 +52,10 @@ public final class MuseServiceUtil {
          SharedPreferences prefs = context.getSharedPreferences("siamuse_prefs", 0);
          // The stored set is copied before adding, because a set returned by SharedPreferences
          // must not be modified in place.
-         Set<String> existing = prefs.getStringSet("force_refresh_accounts", EmptySets.INSTANCE);
+         Set<String> existing = prefs.getStringSet("force_refresh_accounts", Collections.emptySet());
          Set updated;
          if (existing != null) {
-            updated = CollectionUtils.copyToMutableSet(existing);
+            updated = new LinkedHashSet<>(existing);
          } else {
             updated = new LinkedHashSet();
          }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import app.text.StringUtils;
 import id.muse.siamuse.MainActivity;
 import id.muse.siamuse.R;
 
@@ -41,27 +42,27 @@ public final class SaveServiceListener implements DialogInterface.OnClickListene
         SiaUtilsKt.checkParameterNotNull(activity, "this$0");
         String str = this.category;
         SiaUtilsKt.checkParameterNotNull(str, "$category");
-        String name = p.l_2.Z0(editText.getText().toString()).toString();
-        String url = p.l_2.Z0(editText2.getText().toString()).toString();
+        String name = StringUtils.trim(editText.getText().toString()).toString();
+        String url = StringUtils.trim(editText2.getText().toString()).toString();
         // An empty name or URL stops with a hint, and the stored list is left as it was.
         if (name.length() == 0) {
-            ViewUtils.showToast(activity, R.string.hint_enter_service_name, activity, 0);
+            ViewUtils.showToast(activity, R.string.m_service_name_required, activity, 0);
             return;
         }
         if (url.length() == 0) {
-            ViewUtils.showToast(activity, R.string.hint_enter_service_url, activity, 0);
+            ViewUtils.showToast(activity, R.string.m_service_url_required, activity, 0);
             return;
         }
-        if (!p.l_2.I0(url, "://", false)) {
+        if (!StringUtils.contains(url, "://", false)) {
             url = "https://".concat(url);
         }
         String host = CookieJson.extractHost(url);
         // The host must be non-empty and must pass the "." check; otherwise nothing is saved.
-        if (host.length() == 0 || !p.l_2.I0(host, ".", false)) {
-            ViewUtils.showToast(activity, R.string.hint_invalid_url, activity, 1);
+        if (host.length() == 0 || !StringUtils.contains(host, ".", false)) {
+            ViewUtils.showToast(activity, R.string.m_url_invalid, activity, 1);
             return;
         }
-        ArrayList<ServiceDef> list = c.e_2.N0(SiaUtilsKt.loadCustomServices(activity));
+        ArrayList<ServiceDef> list = new ArrayList<>(SiaUtilsKt.loadCustomServices(activity));
         ServiceDef existing = this.service;
         if (existing == null) {
             // New service: reject a duplicate URL, then add it under a generated id.
@@ -73,8 +74,8 @@ public final class SaveServiceListener implements DialogInterface.OnClickListene
                     }
                     ServiceDef serviceDef = it.next();
                     // Any stored service whose url matches the new url under K0 blocks the add.
-                    if (p.l_2.K0(serviceDef.url, url)) {
-                        ViewUtils.showToast(activity, R.string.hint_service_url_exists, activity, 1);
+                    if (StringUtils.equalsText(serviceDef.url, url)) {
+                        ViewUtils.showToast(activity, R.string.m_service_exists, activity, 1);
                         return;
                     }
                 }
@@ -85,12 +86,12 @@ public final class SaveServiceListener implements DialogInterface.OnClickListene
             SiaUtilsKt.checkRadix(36);
             String l2 = Long.toString(l, 36);
             SiaUtilsKt.checkNotNullExpression(l2, "toString(...)");
-            m.c_2 range = new m.c_2(100, 999, 1);
-            k.d_2 random = k.e_2.a_3;
+            kotlin.ranges.IntRange range = new kotlin.ranges.IntRange(100, 999);
+            kotlin.random.Random random = kotlin.random.Random.Default;
             SiaUtilsKt.checkParameterNotNull(random, "random");
             int next;
             try {
-                next = SiaUtilsKt.randomInRange(random, range);
+                next = kotlin.random.RandomKt.nextInt(random, range);
             } catch (IllegalArgumentException e1) {
                 // The range error is rethrown as NoSuchElementException with the same message, and
                 // it is not caught in this method.
@@ -127,8 +128,8 @@ public final class SaveServiceListener implements DialogInterface.OnClickListene
                     }
                     ServiceDef serviceDef2 = it2.next();
                     // The entry being edited is skipped, so keeping its own URL is allowed.
-                    if (SiaUtilsKt.objectsEqual(serviceDef2.id, editId) ? false : p.l_2.K0(serviceDef2.url, url)) {
-                        ViewUtils.showToast(activity, R.string.hint_service_url_exists_other, activity, 1);
+                    if (SiaUtilsKt.objectsEqual(serviceDef2.id, editId) ? false : StringUtils.equalsText(serviceDef2.url, url)) {
+                        ViewUtils.showToast(activity, R.string.m_url_in_use, activity, 1);
                         return;
                     }
                 }
@@ -144,6 +145,6 @@ public final class SaveServiceListener implements DialogInterface.OnClickListene
         SiaUtilsKt.saveCustomServices(activity, list);
         activity.reloadServices();
         activity.renderSafely();
-        Toast.makeText(activity, activity.getString(R.string.service_saved_template, new Object[]{name}), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(R.string.m_service_saved, new Object[]{name}), Toast.LENGTH_SHORT).show();
     }
 }

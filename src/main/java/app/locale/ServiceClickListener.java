@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import app.text.StringUtils;
 import id.muse.siamuse.MainActivity;
 import id.muse.siamuse.R;
 
@@ -51,7 +52,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                     // A service holds at most 999 accounts; once 1000 are stored, adding is
                     // refused.
                     if (count >= 1000) {
-                        ViewUtils.showToast(activity, R.string.account_manager_full, activity, 1);
+                        ViewUtils.showToast(activity, R.string.limit_reached, activity, 1);
                         return;
                     }
                 }
@@ -59,7 +60,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                 dialogLayout.setOrientation(1);
                 dialogLayout.setPadding(48, 24, 48, 8);
                 final EditText nameInput = new EditText(activity);
-                nameInput.setHint(activity.getString(R.string.dialog_hint_name));
+                nameInput.setHint(activity.getString(R.string.account_name));
                 ArrayList<Account> accounts2 = activity.accounts;
                 SiaUtilsKt.checkParameterNotNull(accounts2, "accounts");
                 final ServiceDef service2 = service;
@@ -76,7 +77,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                     SiaUtilsKt.checkParameterNotNull(name, "<this>");
                     // Only the part of each name before the first space is read as a number. Names
                     // that do not start with an integer are skipped.
-                    int iO0 = p.l_2.O0(name, " ", 0, false, 6);
+                    int iO0 = StringUtils.indexOf(name, " ");
                     if (iO0 != -1) {
                         name = name.substring(0, iO0);
                         SiaUtilsKt.checkNotNullExpression(name, "substring(...)");
@@ -171,12 +172,12 @@ public final class ServiceClickListener implements View.OnClickListener {
                 final String serviceName = service2.name;
                 nameInput.setText(nextNum + " " + serviceName);
                 final EditText noteInput = new EditText(activity);
-                noteInput.setHint(activity.getString(R.string.dialog_hint_notes));
+                noteInput.setHint(activity.getString(R.string.account_note));
                 dialogLayout.addView(nameInput);
                 dialogLayout.addView(noteInput);
                 // Save hands both inputs to AccountAddListener. Cancel has no listener and only
                 // dismisses the dialog.
-                new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.dialog_title_add_account) + " \u2014 " + serviceName).setView(dialogLayout).setPositiveButton(activity.getString(R.string.btn_save), new AccountAddListener(nameInput, activity, service2, noteInput)).setNegativeButton(activity.getString(R.string.btn_cancel), null).show();
+                new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.add_account) + " \u2014 " + serviceName).setView(dialogLayout).setPositiveButton(activity.getString(R.string.save), new AccountAddListener(nameInput, activity, service2, noteInput)).setNegativeButton(activity.getString(R.string.cancel), null).show();
                 return;
             default:
                 $mask_reorder = MainActivity.ZERO;
@@ -184,7 +185,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                 SiaUtilsKt.checkParameterNotNull(service, "$service");
                 // Edit and delete are handled by AccountActionListener in mode 1, in the order the
                 // items are listed.
-                new AlertDialog.Builder(activity).setTitle(service.name).setItems((CharSequence[]) new String[]{activity.getString(R.string.menu_edit_service), activity.getString(R.string.menu_delete_service)}, new AccountActionListener(activity, service, 1)).show();
+                new AlertDialog.Builder(activity).setTitle(service.name).setItems((CharSequence[]) new String[]{activity.getString(R.string.custom_menu_edit), activity.getString(R.string.custom_menu_delete)}, new AccountActionListener(activity, service, 1)).show();
                 return;
         }
     }

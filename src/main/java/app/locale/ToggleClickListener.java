@@ -1,6 +1,7 @@
 package app.locale;
 
 import android.view.View;
+import app.functions.Toggle;
 
 import id.muse.siamuse.MainActivity;
 
@@ -9,9 +10,9 @@ import id.muse.siamuse.MainActivity;
  */
 public final class ToggleClickListener implements View.OnClickListener {
     public final int mode;
-    public final h.a_2 toggle;
+    public final Toggle toggle;
 
-    public ToggleClickListener(int mode, ToggleAction toggle) {
+    public ToggleClickListener(int mode, Toggle toggle) {
         this.mode = mode;
         this.toggle = toggle;
     }
@@ -22,12 +23,12 @@ public final class ToggleClickListener implements View.OnClickListener {
             case 0:
                 int $mask_reorder = MainActivity.ZERO;
                 SiaUtilsKt.checkParameterNotNull(toggle, "$toggle");
-                toggle.a();
+                toggle.invoke();
                 return;
             default:
                 int $mask_reorder2 = MainActivity.ZERO;
                 SiaUtilsKt.checkParameterNotNull(toggle, "$toggle");
-                toggle.a();
+                toggle.invoke();
                 return;
         }
     }

@@ -7,6 +7,7 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import app.util.SynchronizedLazy;
 import id.muse.siamuse.MainActivity;
 import id.muse.siamuse.R;
 
@@ -64,7 +65,7 @@ public final class TouchDragListener implements View.OnTouchListener {
                         activity.selectedId = null;
                         // The long-press task goes into refreshTask so that up, cancel and the
                         // error path can remove it through cancelRefreshTask.
-                        LongPressRunnable r = new LongPressRunnable(activity, section, view, 0);
+                        MultiTaskRunnable r = new MultiTaskRunnable(activity, section, view, 0);
                         activity.refreshTask = r;
                         Handler handler = activity.mainHandler;
                         handler.postDelayed(r, activity.longPressMs);
@@ -82,13 +83,13 @@ public final class TouchDragListener implements View.OnTouchListener {
                         // While scrolling is set, the section follows the finger. Otherwise the
                         // move only decides whether the press is still a press.
                         boolean scrolling = activity.scrolling;
-                        b.c_2 touchSlop = activity.backgroundWorker;
+                        SynchronizedLazy touchSlop = activity.backgroundWorker;
                         if (scrolling) {
                             float startX = activity.touchStartX;
                             float startY = activity.touchStartY;
                             float x2 = event.getRawX();
                             float y = event.getRawY();
-                            Number value = (Number) touchSlop.a();
+                            Number value = (Number) touchSlop.getValue();
                             int unit = value.intValue();
                             float x = x2 - startX;
                             float y2 = y - startY;
@@ -139,7 +140,7 @@ public final class TouchDragListener implements View.OnTouchListener {
                             float startY2 = activity.touchStartY;
                             float x2 = event.getRawX();
                             float y2 = event.getRawY();
-                            Number value = (Number) touchSlop.a();
+                            Number value = (Number) touchSlop.getValue();
                             float threshold = (float) value.intValue();
                             float x3 = x2 - startX2;
                             float y3 = y2 - startY2;
@@ -208,7 +209,7 @@ public final class TouchDragListener implements View.OnTouchListener {
                             activity.renderSafely();
                             return true;
                         } catch (Throwable e1) {
-                            Toast.makeText(activity, activity.getString(R.string.service_move_persist_failed), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, activity.getString(R.string.m_service_drag_fail), Toast.LENGTH_SHORT).show();
                             return true;
                         }
                     } else if (action == 3) {
@@ -263,7 +264,7 @@ public final class TouchDragListener implements View.OnTouchListener {
                         // Account rows cannot be dragged while showCategories is off. The down is
                         // consumed, so the rest of the gesture does nothing beyond the hint.
                         if (!activity.showCategories) {
-                            Toast.makeText(activity, activity.getString(R.string.mode_export_hint), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, activity.getString(R.string.m_search_off_to_drag), Toast.LENGTH_SHORT).show();
                             return true;
                         }
                         activity.downOffsetX = event.getRawX();
@@ -275,7 +276,7 @@ public final class TouchDragListener implements View.OnTouchListener {
                         activity.selectedAccount = null;
                         // Only one delayed task is armed for rows. It is kept in longPressTask and
                         // removed through cancelRemoveTask.
-                        LongPressRunnable r = new LongPressRunnable(activity, row, view, 1);
+                        MultiTaskRunnable r = new MultiTaskRunnable(activity, row, view, 1);
                         activity.longPressTask = r;
                         activity.mainHandler.postDelayed(r, activity.longPressMs);
                         return false;
@@ -318,8 +319,8 @@ public final class TouchDragListener implements View.OnTouchListener {
                             float startY3 = activity.downOffsetY;
                             float x4 = event.getRawX();
                             float y4 = event.getRawY();
-                            b.c_2 touchSlop2 = activity.backgroundWorker;
-                            Number value2 = (Number) touchSlop2.a();
+                            SynchronizedLazy touchSlop2 = activity.backgroundWorker;
+                            Number value2 = (Number) touchSlop2.getValue();
                             float threshold2 = (float) value2.intValue();
                             float x5 = x4 - startX3;
                             float y5 = y4 - startY3;
@@ -370,7 +371,7 @@ public final class TouchDragListener implements View.OnTouchListener {
                             } else if (hit2 == null) {
                                 return true;
                             } else {
-                                Toast.makeText(activity, activity.getString(R.string.account_move_persist_failed), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, activity.getString(R.string.m_same_service_drag), Toast.LENGTH_SHORT).show();
                                 return true;
                             }
                         } catch (Throwable e5) {

@@ -5,7 +5,6 @@ import android.view.ViewConfiguration;
 
 import app.functions.Toggle;
 import app.util.Unit;
-import collections.LambdaBase;
 import id.muse.siamuse.MainActivity;
 import id.muse.siamuse.WebViewActivity;
 
@@ -13,7 +12,7 @@ import id.muse.siamuse.WebViewActivity;
  * kind 0 must hold a MainActivity and returns its scaled touch slop in pixels. Any other kind must
  * hold a WebViewActivity.
  */
-public final class TouchSlopProvider extends LambdaBase implements Toggle {
+public final class TouchSlopProvider implements Toggle {
    public final int kind;
    public final Activity activity;
 

@@ -1,6 +1,6 @@
 package app.util;
 
-import locale.Checks;
+import app.locale.SiaUtilsKt;
 
 import java.io.Serializable;
 
@@ -25,7 +25,7 @@ public final class Pair implements Serializable {
             return false;
         }
         Pair pair = (Pair) other;
-        if (Checks.objectsEqual(this.first, pair.first) && Checks.objectsEqual(this.second, pair.second)) {
+        if (SiaUtilsKt.objectsEqual(this.first, pair.first) && SiaUtilsKt.objectsEqual(this.second, pair.second)) {
             return true;
         }
         return false;

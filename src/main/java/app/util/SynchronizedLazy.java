@@ -1,7 +1,7 @@
 package app.util;
 
 import app.functions.Toggle;
-import locale.Checks;
+import app.locale.SiaUtilsKt;
 
 import java.io.Serializable;
 
@@ -36,7 +36,7 @@ public final class SynchronizedLazy implements Serializable {
             value = this._value;
             if (value == UninitializedValue.INSTANCE) {
                 Toggle toggle = this.initializer;
-                Checks.checkNotNull(toggle);
+                SiaUtilsKt.checkNotNull(toggle);
                 value = toggle.invoke();
                 this._value = value;
                 // Dropped after success so captured objects can be collected. If invoke throws, it

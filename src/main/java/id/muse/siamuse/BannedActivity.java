@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import Helpers.StringUtils;
+import app.text.StringUtils;
 
 public final class BannedActivity extends Activity {
     public static final int NO_FLAGS = 0;

@@ -10,8 +10,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 
-import Helpers.Charsets;
-import Helpers.StringUtils;
+import java.nio.charset.StandardCharsets;
+import app.text.StringUtils;
 
 public final class License {
     public static final License INSTANCE = new License();
@@ -42,7 +42,7 @@ public final class License {
         SiaUtilsKt.checkNotNullExpression(type, "toLowerCase(...)");
         String payload = id + "|" + type + "|" + SALT;
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        byte[] bytes = payload.getBytes(Charsets.UTF_8);
+        byte[] bytes = payload.getBytes(StandardCharsets.UTF_8);
         SiaUtilsKt.checkNotNullExpression(bytes, "getBytes(...)");
         byte[] hash = digest.digest(bytes);
         StringBuilder builder = new StringBuilder();

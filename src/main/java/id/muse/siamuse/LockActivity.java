@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import Helpers.StringUtils;
+import app.text.StringUtils;
 
 public final class LockActivity extends Activity {
     public static final int NO_FLAGS = 0;

@@ -7,18 +7,18 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.IBinder
-import app.Account
+import app.locale.Account
 import app.locale.AccountStore
 import app.locale.LanguageManager
 import app.locale.NotificationHelper
 import app.locale.UpdateChecker
 import app.locale.UpdateInfo
-import app.createMainPendingIntent
-import app.createNotificationChannels
-import app.createServiceChannel
-import app.findServiceById
-import app.loadAccounts
-import app.loadServiceIcon
+import app.locale.createMainPendingIntent
+import app.locale.createNotificationChannels
+import app.locale.createServiceChannel
+import app.locale.findServiceById
+import app.locale.loadAccounts
+import app.locale.loadServiceIcon
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -81,8 +81,8 @@ class NotifCheckService : Service() {
                     val channelId = if (silent) CHANNEL_SILENT else "siamuse_app_update"
                     val notif = NotificationHelper.createBuilder(this, channelId)
                         .setSmallIcon(2131034112)
-                        .setContentTitle(getString(R.string.update_avail_title))
-                        .setContentText(getString(R.string.update_avail_text, toNotify.versionName))
+                        .setContentTitle(getString(R.string.notif_app_update_title))
+                        .setContentText(getString(R.string.notif_app_update_text, toNotify.versionName))
                         .setContentIntent(createMainPendingIntent(this))
                         .setAutoCancel(true).build()
                     nm.notify(NOTIF_ID_UPDATE, notif)
@@ -298,8 +298,8 @@ class NotifCheckService : Service() {
 
             val notif = NotificationHelper.createBuilder(this, channelId)
                 .setSmallIcon(2131034112)
-                .setContentTitle(getString(R.string.notif_newcontent_title, accName))
-                .setContentText(getString(R.string.notif_newcontent_text, currentSvc.name))
+                .setContentTitle(getString(R.string.notif_new_title, accName))
+                .setContentText(getString(R.string.notif_new_text, currentSvc.name))
                 .setContentIntent(createMainPendingIntent(this))
                 .setAutoCancel(true)
 

@@ -14,15 +14,15 @@ import android.widget.Toast;
 import app.ActivityDismissListener;
 import app.locale.ChoiceDialogListener;
 import app.locale.SiaUtilsKt;
-import app.collections.EmptyLists;
 
 import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import Helpers.StringUtils;
+import app.text.StringUtils;
 
 public final class SecurityCheck {
     public static final SecurityCheck INSTANCE = new SecurityCheck();
@@ -78,7 +78,7 @@ public final class SecurityCheck {
 
     public static void showErrorDialog(Activity activity, int messageId) {
         try {
-            new AlertDialog.Builder(activity).setTitle(R.string.security_error_title).setMessage(messageId).setCancelable(false).setPositiveButton(R.string.security_error_button, new ChoiceDialogListener(1, activity)).setOnDismissListener(new ActivityDismissListener(activity)).show();
+            new AlertDialog.Builder(activity).setTitle(R.string.security_blocked_title).setMessage(messageId).setCancelable(false).setPositiveButton(R.string.security_blocked_close, new ChoiceDialogListener(1, activity)).setOnDismissListener(new ActivityDismissListener(activity)).show();
         } catch (Throwable e) {
             try {
                 activity.finish();
@@ -123,7 +123,7 @@ public final class SecurityCheck {
             }
             return certificates;
         } catch (Exception e) {
-            return EmptyLists.EMPTY_LIST;
+            return Collections.emptyList();
         }
     }
 
@@ -131,7 +131,7 @@ public final class SecurityCheck {
         SiaUtilsKt.checkParameterNotNull(activity, "activity");
         try {
             if (Debug.isDebuggerConnected() || Debug.waitingForDebugger()) {
-                showErrorDialog(activity, R.string.security_debug_message);
+                showErrorDialog(activity, R.string.security_debugger_message);
                 return false;
             }
         } catch (Throwable ignored) {
@@ -142,7 +142,7 @@ public final class SecurityCheck {
                     SiaUtilsKt.banDevice(activity, "modifikasi", null);
                 } catch (Throwable ignored) {
                 }
-                showErrorDialog(activity, R.string.security_notsigned_message);
+                showErrorDialog(activity, R.string.security_tampered_message);
                 return false;
             }
         } catch (Throwable ignored) {
@@ -174,7 +174,7 @@ public final class SecurityCheck {
                 return true;
             }
             // Rooted devices are only warned, not blocked
-            Toast.makeText(activity, R.string.security_rooted_message, 1).show();
+            Toast.makeText(activity, R.string.security_rooted_warning, 1).show();
         } catch (Throwable ignored) {
         }
         return true;

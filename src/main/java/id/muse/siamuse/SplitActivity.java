@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Set;
 
-import Helpers.StringUtils;
+import app.text.StringUtils;
 
 public final class SplitActivity extends Activity {
     public WebView webView;
@@ -96,30 +96,30 @@ public final class SplitActivity extends Activity {
         }
         this.sameFamily = getIntent().getBooleanExtra("split_same_family", false);
         if (accountIdA.length() == 0 || accountIdB.length() == 0 || urlA.length() == 0 || urlB.length() == 0) {
-            Toast.makeText(this, getString(R.string.split_missing_url), 0).show();
+            Toast.makeText(this, getString(R.string.m_account_incomplete), 0).show();
             finish();
             return;
         }
-        TextView nameViewA = (TextView) findViewById(R.id.split_name_a);
-        TextView nameViewB = (TextView) findViewById(R.id.split_name_b);
+        TextView nameViewA = (TextView) findViewById(R.id.splitLabelA);
+        TextView nameViewB = (TextView) findViewById(R.id.splitLabelB);
         nameViewA.setText(nameA);
         nameViewB.setText(nameB);
-        TextView badgeView = (TextView) findViewById(R.id.split_badge);
+        TextView badgeView = (TextView) findViewById(R.id.splitWarning);
         if (this.sameFamily) {
             badgeView.setVisibility(View.VISIBLE);
         }
 
-        Button swapButton = (Button) findViewById(R.id.btn_swap);
+        Button swapButton = (Button) findViewById(R.id.btnSplitSwap);
         if (swapButton != null) {
             swapButton.setOnClickListener(new SplitClickListener(this, 0));
         }
 
-        Button closeButton = (Button) findViewById(R.id.btn_split_close);
+        Button closeButton = (Button) findViewById(R.id.btnSplitClose);
         if (closeButton != null) {
             closeButton.setOnClickListener(new SplitClickListener(this, 1));
         }
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.split_container);
+        LinearLayout container = (LinearLayout) findViewById(R.id.splitContainer);
         container.setOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 
         WebView webViewA = createWebView();

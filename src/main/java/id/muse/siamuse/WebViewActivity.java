@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import Helpers.StringUtils;
+import app.text.StringUtils;
 
 public final class WebViewActivity extends Activity {
     public static final Set GOOGLE_HOSTS = SiaUtilsKt.setOfArgs(new String[]{"accounts.google.com", "accounts.youtube.com", "mail.google.com", "google.com", "www.google.com"});
@@ -69,21 +69,21 @@ public final class WebViewActivity extends Activity {
 
         boolean forceRefresh = getIntent().getBooleanExtra("force_refresh", false);
 
-        ((TextView) findViewById(R.id.webview_title)).setText(accountName);
-        ((Button) findViewById(R.id.btn_close_webview)).setOnClickListener(new WebViewClickListener(this, 0));
+        ((TextView) findViewById(R.id.titleAccount)).setText(accountName);
+        ((Button) findViewById(R.id.btnClose)).setOnClickListener(new WebViewClickListener(this, 0));
 
-        this.layout = (LinearLayout) findViewById(R.id.root);
+        this.layout = (LinearLayout) findViewById(R.id.container);
 
-        Button btnBrowser = findViewById(R.id.btn_open_browser);
+        Button btnBrowser = findViewById(R.id.btnOpenBrowser);
         if (btnBrowser != null) {
             btnBrowser.setOnClickListener(new WebViewClickListener(this, 1));
         }
 
-        View webViewView = findViewById(R.id.webview_google);
+        View webViewView = findViewById(R.id.webView);
         SiaUtilsKt.checkNotNullExpression(webViewView, "findViewById(...)");
         this.webView = (WebView) webViewView;
 
-        this.placeholderView = findViewById(R.id.placeholder);
+        this.placeholderView = findViewById(R.id.loadingOverlay);
 
         WebView webView = this.webView;
         if (webView == null) {
@@ -183,7 +183,7 @@ public final class WebViewActivity extends Activity {
 
     public static final void showLoginBlockedDialog(WebViewActivity webViewActivity) {
         try {
-            new AlertDialog.Builder(webViewActivity).setTitle(webViewActivity.getString(R.string.blocked_title)).setMessage(webViewActivity.getString(R.string.blocked_message)).setPositiveButton(webViewActivity.getString(R.string.blocked_button_ok), new DismissClickListener(0)).setNegativeButton(webViewActivity.getString(R.string.blocked_button_browser), new DismissClickListener(1)).show();
+            new AlertDialog.Builder(webViewActivity).setTitle(webViewActivity.getString(R.string.google_session_rejected_title)).setMessage(webViewActivity.getString(R.string.google_session_rejected_text)).setPositiveButton(webViewActivity.getString(R.string.google_session_later), new DismissClickListener(0)).setNegativeButton(webViewActivity.getString(R.string.google_session_login_here), new DismissClickListener(1)).show();
         } catch (Exception ignored) {
         }
     }

@@ -1,0 +1,16 @@
+package builders;
+
+import app.collections.BaseSetView;
+
+/**
+ * A set view over the keys (kind 0) or entries (kind 1) of source.
+ */
+public abstract class SetHolder extends BaseSetView {
+    public final int kind;
+    public final UpdateCheckTask source;
+
+    protected SetHolder(int kind, UpdateCheckTask source) {
+        this.kind = kind;
+        this.source = source;
+    }
+}
