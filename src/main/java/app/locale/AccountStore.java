@@ -199,6 +199,7 @@ public final class AccountStore {
          manager.setCookie(ownUrl, pair + "; Path=/" + (secure ? "; Secure" : ""));
       }
       String scheme = schemeOf(url);
+      String pageHost = CookieJson.extractHost(url);
       JSONArray domains = root.optJSONArray("domains");
       for (int i = 0; domains != null && i < domains.length(); i++) {
          JSONObject entry = domains.optJSONObject(i);
@@ -210,7 +211,8 @@ public final class AccountStore {
          if (host.length() == 0) {
             continue;
          }
-         String target = scheme + "://" + host + "/";
+         // A domain covering the page is set through the page URL itself; the cookie is the same.
+         String target = covers(domain, pageHost) ? url : scheme + "://" + host + "/";
          for (String pair : pairs(entry.optString("cookies", ""))) {
             StringBuilder cookie = new StringBuilder(pair);
             // A __Host- cookie must stay host-only.

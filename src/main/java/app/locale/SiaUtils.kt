@@ -16,7 +16,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.SystemClock
 import app.functions.Transformer
-import id.muse.siamuse.BannedActivity
 import id.muse.siamuse.MainActivity
 import id.muse.siamuse.NotifCheckReceiver
 import id.muse.siamuse.R
@@ -468,7 +467,7 @@ fun isBanned(context: Context): Boolean = try {
 
 /**
  * A clock set back before the latest time seen (first run or any later check, less 30 minutes)
- * bans the install as "trial" and opens BannedActivity: returns true. Otherwise records now.
+ * bans the install as "trial" and returns true (the caller opens BannedActivity). Otherwise records now.
  */
 fun checkClockRollback(context: Context, activity: Activity): Boolean {
     val prefs = prefs(context)
@@ -476,11 +475,8 @@ fun checkClockRollback(context: Context, activity: Activity): Boolean {
     val lastSeen = prefs.getLong(KEY_LAST_SEEN, 0L)
     val latest = maxOf(lastSeen, prefs.getLong(KEY_FIRST_RUN, 0L))
     if (latest > 0L && now < latest - CLOCK_TOLERANCE_MS) {
+        // The caller opens BannedActivity on true.
         banDevice(context, "trial", "clock $now before $latest")
-        activity.startActivity(
-            Intent(activity, BannedActivity::class.java)
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        )
         return true
     }
     if (now > lastSeen) prefs.edit().putLong(KEY_LAST_SEEN, now).apply()
