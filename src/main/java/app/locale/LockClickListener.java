@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,9 +21,6 @@ import id.muse.siamuse.R;
  * buttons of the payment help dialog.
  */
 public final class LockClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
-   /** The owner's WhatsApp number, in the international form wa.me takes. */
-   public static final String OWNER_WHATSAPP = "6280000000000";
-
    public final LockActivity activity;
    public final int kind;
 
@@ -67,7 +63,10 @@ public final class LockClickListener implements View.OnClickListener, DialogInte
       }
    }
 
-   /** The payment help: how to pay, the QR code, what to send after paying, buttons for both plans. */
+   /**
+    * The payment help: how to pay, the QR code, what to send after paying, and the two plans'
+    * buttons titled as on the lock screen (pay_btn_annual / pay_btn_lifetime with the price).
+    */
    public static void showPayHelp(LockActivity lock) {
       try {
          int pad = (int) (16 * lock.getResources().getDisplayMetrics().density);
@@ -92,19 +91,18 @@ public final class LockClickListener implements View.OnClickListener, DialogInte
          ScrollView scroll = new ScrollView(lock);
          scroll.addView(box);
          new AlertDialog.Builder(lock).setTitle(lock.getString(R.string.pay_title)).setView(scroll)
-               .setPositiveButton(lock.getString(R.string.pay_btn_annual), new LockClickListener(lock, 0))
-               .setNeutralButton(lock.getString(R.string.pay_btn_lifetime), new LockClickListener(lock, 1))
+               .setPositiveButton(SiaUtilsKt.getAnnualTitle(lock), new LockClickListener(lock, 0))
+               .setNeutralButton(SiaUtilsKt.getMonthlyTitle(lock), new LockClickListener(lock, 1))
                .setNegativeButton(lock.getString(R.string.pay_close), (DialogInterface.OnClickListener) null)
                .show();
       } catch (Exception ignored) {
       }
    }
 
-   /** Starts WhatsApp on a chat with the owner holding message; false when it cannot be started. */
+   /** Hands message to WhatsApp to send; false when it cannot be started. */
    public static boolean openWhatsApp(Context context, String message) {
       try {
-         Uri uri = Uri.parse("https://wa.me/" + OWNER_WHATSAPP + "?text=" + Uri.encode(message));
-         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, message);
          intent.setPackage("com.whatsapp");
          context.startActivity(intent);
          return true;

@@ -681,7 +681,8 @@ public final class MainActivity extends Activity {
 
    private void showSilentState() {
       if (btnSilent != null) {
-         btnSilent.setText(getSharedPreferences(PREFS, 0).getBoolean("global_silent", false) ? "\uD83D\uDD15" : "\uD83D\uDD14");
+         // Dimmed while every notification is silent.
+         btnSilent.setAlpha(getSharedPreferences(PREFS, 0).getBoolean("global_silent", false) ? 0.4f : 1f);
       }
    }
 
@@ -807,8 +808,8 @@ public final class MainActivity extends Activity {
       star.setText(acc.favorite ? "\u2605" : "\u2606");
       star.setOnClickListener(new AccountClickListener(this, acc, 2));
       TextView bell = row.findViewById(R.id.bell);
-      bell.setText(acc.notifyEnabled ? "\uD83D\uDD14" : "\uD83D\uDD15");
-      bell.setAlpha(acc.notifyEnabled && acc.silent ? 0.5f : 1f);
+      // Full for notifications with sound, dimmed when silent, faint when off.
+      bell.setAlpha(!acc.notifyEnabled ? 0.3f : acc.silent ? 0.6f : 1f);
       bell.setOnClickListener(new AccountClickListener(this, acc, 3));
       row.setOnClickListener(new AccountClickListener(this, acc, 0));
       row.setOnLongClickListener(new AccountLongClickListener(this, acc));
@@ -1181,7 +1182,7 @@ public final class MainActivity extends Activity {
          if (entry == null) {
             continue;
          }
-         String name = entry.optString("name", entry.optString("accountName", "")).trim();
+         String name = entry.optString("name", "").trim();
          List<EditorCookie> cookies;
          try {
             Object raw = entry.opt("cookies");

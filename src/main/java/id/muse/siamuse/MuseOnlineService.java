@@ -85,7 +85,7 @@ public final class MuseOnlineService extends Service {
                .setOngoing(true)
                .build();
          if (Build.VERSION.SDK_INT >= 34) {
-            startForeground(NOTIF_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+            startForeground(NOTIF_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
          } else {
             startForeground(NOTIF_ID, notification);
          }
