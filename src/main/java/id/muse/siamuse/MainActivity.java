@@ -40,12 +40,14 @@ import app.locale.ServiceClickListener;
 import app.locale.ServiceDef;
 import app.locale.SiaUtilsKt;
 import app.locale.TieBreakComparator;
+import app.locale.ToggleClickListener;
 import app.locale.TouchDragListener;
 import app.locale.TouchSlopProvider;
 import app.locale.UiRefreshTask;
 import app.locale.UpdateChecker;
 import app.locale.UpdateInfo;
 import app.util.SynchronizedLazy;
+import app.util.Unit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -590,6 +592,8 @@ public final class MainActivity extends Activity {
    public final void importCookies(Account acc, List<EditorCookie> cookies) {
       try {
          AccountStore.saveCookies(this, acc.id, cookies);
+         // The next open of the account starts from a clear cache.
+         MuseServiceUtil.addForceRefreshAccount(this, acc.id);
          toast(R.string.refresh_applied);
       } catch (Exception e) {
          toast(R.string.m_import_save_fail);
@@ -764,12 +768,13 @@ public final class MainActivity extends Activity {
       ((TextView) header.findViewById(R.id.serviceCount)).setText(String.valueOf(list.size()));
       TextView expand = header.findViewById(R.id.btnExpand);
       expand.setText(expanded ? "\u25BE" : "\u25B8");
-      expand.setOnClickListener(v -> {
+      expand.setOnClickListener(new ToggleClickListener(expanded ? 1 : 0, () -> {
          if (!expandedGroups.remove(svc.id)) {
             expandedGroups.add(svc.id);
          }
          renderSafely();
-      });
+         return Unit.INSTANCE;
+      }));
       View menu = header.findViewById(R.id.btnServiceMenu);
       if (customIds.contains(svc.id)) {
          menu.setVisibility(View.VISIBLE);
