@@ -112,9 +112,16 @@ private fun writeArray(context: Context, name: String, array: JSONArray) {
     }
 }
 
-fun loadAccounts(context: Context): ArrayList<Account> {
+fun loadAccounts(context: Context): ArrayList<Account> =
+    accountsFromJson(readArray(context, ACCOUNTS_FILE) ?: JSONArray())
+
+fun saveAccounts(context: Context, accounts: List<Account>) {
+    writeArray(context, ACCOUNTS_FILE, accountsToJson(accounts))
+}
+
+/** Accounts as stored (and backed up); entries without an id or service are skipped. */
+fun accountsFromJson(array: JSONArray): ArrayList<Account> {
     val accounts = ArrayList<Account>()
-    val array = readArray(context, ACCOUNTS_FILE) ?: return accounts
     for (i in 0 until array.length()) {
         val o = array.optJSONObject(i) ?: continue
         val id = o.optString("id", "")
@@ -130,7 +137,7 @@ fun loadAccounts(context: Context): ArrayList<Account> {
     return accounts
 }
 
-fun saveAccounts(context: Context, accounts: List<Account>) {
+fun accountsToJson(accounts: List<Account>): JSONArray {
     val array = JSONArray()
     for (a in accounts) {
         array.put(
@@ -140,13 +147,20 @@ fun saveAccounts(context: Context, accounts: List<Account>) {
                 .put("notifyEnabled", a.notifyEnabled).put("online24h", a.online24h).put("silent", a.silent)
         )
     }
-    writeArray(context, ACCOUNTS_FILE, array)
+    return array
 }
 
 /** The services the user added; built-in services are not stored. */
-fun loadCustomServices(context: Context): List<ServiceDef> {
+fun loadCustomServices(context: Context): List<ServiceDef> =
+    servicesFromJson(readArray(context, CUSTOM_SERVICES_FILE) ?: JSONArray())
+
+fun saveCustomServices(context: Context, services: List<ServiceDef>) {
+    writeArray(context, CUSTOM_SERVICES_FILE, servicesToJson(services))
+}
+
+/** Custom services as stored (and backed up); entries without an id are skipped. */
+fun servicesFromJson(array: JSONArray): ArrayList<ServiceDef> {
     val services = ArrayList<ServiceDef>()
-    val array = readArray(context, CUSTOM_SERVICES_FILE) ?: return services
     for (i in 0 until array.length()) {
         val o = array.optJSONObject(i) ?: continue
         val id = o.optString("id", "")
@@ -156,12 +170,12 @@ fun loadCustomServices(context: Context): List<ServiceDef> {
     return services
 }
 
-fun saveCustomServices(context: Context, services: List<ServiceDef>) {
+fun servicesToJson(services: List<ServiceDef>): JSONArray {
     val array = JSONArray()
     for (s in services) {
         array.put(JSONObject().put("id", s.id).put("name", s.name).put("category", s.category).put("url", s.url))
     }
-    writeArray(context, CUSTOM_SERVICES_FILE, array)
+    return array
 }
 
 // ---- Built-in services ----

@@ -203,21 +203,8 @@ public final class SettingsActivity extends Activity {
       root.put("version", BACKUP_VERSION);
       root.put("created", System.currentTimeMillis());
       ArrayList<Account> accounts = SiaUtilsKt.loadAccounts(context);
-      JSONArray accountArray = new JSONArray();
-      for (Account a : accounts) {
-         accountArray.put(accountToJson(a));
-      }
-      root.put("accounts", accountArray);
-      JSONArray serviceArray = new JSONArray();
-      for (ServiceDef s : SiaUtilsKt.loadCustomServices(context)) {
-         JSONObject o = new JSONObject();
-         o.put("id", s.id);
-         o.put("name", s.name);
-         o.put("category", s.category);
-         o.put("url", s.url);
-         serviceArray.put(o);
-      }
-      root.put("custom_services", serviceArray);
+      root.put("accounts", SiaUtilsKt.accountsToJson(accounts));
+      root.put("custom_services", SiaUtilsKt.servicesToJson(SiaUtilsKt.loadCustomServices(context)));
       if (withSettings) {
          JSONObject settings = new JSONObject();
          for (Map.Entry<String, ?> e : context.getSharedPreferences("siamuse_prefs", 0).getAll().entrySet()) {
@@ -267,16 +254,10 @@ public final class SettingsActivity extends Activity {
          if (!BACKUP_FORMAT.equals(root.optString("format"))) {
             throw new JSONException("not a backup");
          }
-         JSONArray accountArray = root.getJSONArray("accounts");
-         for (int i = 0; i < accountArray.length(); i++) {
-            accounts.add(accountFromJson(accountArray.getJSONObject(i)));
-         }
+         accounts.addAll(SiaUtilsKt.accountsFromJson(root.getJSONArray("accounts")));
          JSONArray serviceArray = root.optJSONArray("custom_services");
          if (serviceArray != null) {
-            for (int i = 0; i < serviceArray.length(); i++) {
-               JSONObject o = serviceArray.getJSONObject(i);
-               services.add(new ServiceDef(o.getString("id"), o.getString("name"), o.getString("category"), o.getString("url")));
-            }
+            services.addAll(SiaUtilsKt.servicesFromJson(serviceArray));
          }
          JSONObject settingsJson = root.optJSONObject("settings");
          if (settingsJson != null) {
@@ -338,26 +319,6 @@ public final class SettingsActivity extends Activity {
          }
       } catch (Exception ignored) {
       }
-   }
-
-   public static JSONObject accountToJson(Account a) throws JSONException {
-      JSONObject o = new JSONObject();
-      o.put("id", a.id);
-      o.put("serviceId", a.serviceId);
-      o.put("name", a.name);
-      o.put("note", a.note);
-      o.put("favorite", a.favorite);
-      o.put("createdAt", a.createdAt);
-      o.put("notifyEnabled", a.notifyEnabled);
-      o.put("online24h", a.online24h);
-      o.put("silent", a.silent);
-      return o;
-   }
-
-   public static Account accountFromJson(JSONObject o) throws JSONException {
-      return new Account(o.getString("id"), o.getString("serviceId"), o.getString("name"), o.optString("note", ""),
-            o.optBoolean("favorite", false), o.optLong("createdAt", 0L), o.optBoolean("notifyEnabled", true),
-            o.optBoolean("online24h", false), o.optBoolean("silent", false));
    }
 
    public static boolean isProtectedKey(String key) {
