@@ -5,16 +5,15 @@ import android.webkit.CookieManager;
 
 import app.functions.Toggle;
 
+import kotlin.io.FilesKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -53,7 +52,7 @@ public final class AccountStore {
          return null;
       }
       try {
-         JSONObject root = new JSONObject(readText(file));
+         JSONObject root = new JSONObject(FilesKt.readText(file, StandardCharsets.UTF_8));
          if (root.optString("cookies", "").length() > 0) {
             return root;
          }
@@ -67,7 +66,7 @@ public final class AccountStore {
             }
          }
          return null;
-      } catch (IOException | JSONException e) {
+      } catch (Exception e) {
          return null;
       }
    }
@@ -274,18 +273,6 @@ public final class AccountStore {
          }
       }
       return out;
-   }
-
-   private static String readText(File file) throws IOException {
-      try (InputStream in = new FileInputStream(file)) {
-         ByteArrayOutputStream out = new ByteArrayOutputStream();
-         byte[] buf = new byte[8192];
-         int n;
-         while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-         }
-         return new String(out.toByteArray(), StandardCharsets.UTF_8);
-      }
    }
 
    // Written to a temporary file first, so a crash never leaves half a jar.

@@ -27,11 +27,12 @@ import app.locale.SiaUtilsKt;
 import app.locale.UpdateChecker;
 import app.locale.UpdateInfo;
 
+import kotlin.io.ByteStreamsKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -239,18 +240,14 @@ public final class SettingsActivity extends Activity {
          if (in == null) {
             throw new IllegalStateException("no input stream");
          }
-         ByteArrayOutputStream buf = new ByteArrayOutputStream();
+         byte[] bytes;
          try {
-            byte[] chunk = new byte[8192];
-            int n;
-            while ((n = in.read(chunk)) > 0) {
-               buf.write(chunk, 0, n);
-            }
+            bytes = ByteStreamsKt.readBytes(in);
          } finally {
             in.close();
          }
          // Everything is parsed before anything is written.
-         JSONObject root = new JSONObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
+         JSONObject root = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
          if (!BACKUP_FORMAT.equals(root.optString("format"))) {
             throw new JSONException("not a backup");
          }
