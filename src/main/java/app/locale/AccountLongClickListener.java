@@ -80,8 +80,8 @@ public final class AccountLongClickListener implements View.OnLongClickListener 
         
         // The 24h-online toggle only applies to MuseAI accounts
         if (isMuseAi) {
-            // With this entry the menu has 14 items, without it 13. The final mode 5 entry shifts
-            // from position 13 to 12.
+            // With this entry the menu has 15 items, without it 14. The final mode 5 entry shifts
+            // from position 14 to 13.
             String string14 = mainActivity.getString(account.online24h ? 2131165335 : 2131165336);
             SiaUtilsKt.checkNotNull(string14);
             arrayList.add(new Pair(string14, new AccountActionTask(mainActivity, account, 4)));

@@ -821,7 +821,10 @@ public final class MainActivity extends Activity {
       row.findViewById(R.id.btnOpen).setOnClickListener(new AccountClickListener(this, acc, 4));
       row.findViewById(R.id.btnRefresh).setOnClickListener(new AccountClickListener(this, acc, 5));
       row.findViewById(R.id.btnDelete).setOnClickListener(new AccountClickListener(this, acc, 6));
-      row.findViewById(R.id.dragHandle).setOnTouchListener(new TouchDragListener(this, row, acc, 1));
+      View handle = row.findViewById(R.id.dragHandle);
+      // Clickable, so the handle keeps the gesture rather than the row (and its long press).
+      handle.setClickable(true);
+      handle.setOnTouchListener(new TouchDragListener(this, row, acc, 1));
       return row;
    }
 
