@@ -49,11 +49,12 @@ import app.locale.UpdateInfo;
 import app.util.SynchronizedLazy;
 import app.util.Unit;
 
+import kotlin.io.ByteStreamsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -423,21 +424,8 @@ public final class MainActivity extends Activity {
    // ---- accounts ----
 
    public final Account findAccount(String id) {
-      for (Account a : accounts) {
-         if (a.id.equals(id)) {
-            return a;
-         }
-      }
-      return null;
-   }
-
-   private int indexOfAccount(String id) {
-      for (int i = 0; i < accounts.size(); i++) {
-         if (accounts.get(i).id.equals(id)) {
-            return i;
-         }
-      }
-      return -1;
+      int i = indexById(accounts, id);
+      return i < 0 ? null : accounts.get(i);
    }
 
    /** The accounts of a service in display order: favourites first, then oldest. */
@@ -482,7 +470,7 @@ public final class MainActivity extends Activity {
       // The group's slots in the list are refilled in the new order.
       ArrayList<Integer> slots = new ArrayList<>();
       for (Account a : list) {
-         slots.add(indexOfAccount(a.id));
+         slots.add(indexById(accounts, a.id));
       }
       slots.sort(null);
       for (int i = 0; i < list.size(); i++) {
@@ -542,7 +530,7 @@ public final class MainActivity extends Activity {
    }
 
    public final void toggleNotifications(Account acc) {
-      int idx = indexOfAccount(acc.id);
+      int idx = indexById(accounts, acc.id);
       if (idx < 0) {
          return;
       }
@@ -568,7 +556,7 @@ public final class MainActivity extends Activity {
    }
 
    private void deleteAccount(Account acc) {
-      int idx = indexOfAccount(acc.id);
+      int idx = indexById(accounts, acc.id);
       if (idx < 0) {
          return;
       }
@@ -1150,13 +1138,7 @@ public final class MainActivity extends Activity {
 
    private String readText(Uri uri) throws Exception {
       try (InputStream in = getContentResolver().openInputStream(uri)) {
-         ByteArrayOutputStream buf = new ByteArrayOutputStream();
-         byte[] chunk = new byte[8192];
-         int n;
-         while ((n = in.read(chunk)) > 0) {
-            buf.write(chunk, 0, n);
-         }
-         return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+         return new String(ByteStreamsKt.readBytes(in), StandardCharsets.UTF_8);
       }
    }
 
