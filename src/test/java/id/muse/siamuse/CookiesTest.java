@@ -167,6 +167,11 @@ public class CookiesTest {
         web = page.findViewById(R.id.webView);
         assertTrue(shadowOf(web).wasClearCacheCalled());
         web.loadUrl("https://accounts.google.com/signin/v2");
+        // Google's refusal text on its sign-in page shows the blocked dialog.
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://accounts.google.com/signin/v2");
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"Couldn\u2019t sign you in\"");
+        ShadowLooper.idleMainLooper();
+        assertEquals(page.getString(R.string.google_session_rejected_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         cm.setCookie(TOKO, "google=4");
         c.pause();
         shadowOf(web).setCanGoBack(false);
