@@ -18,13 +18,10 @@ import id.muse.siamuse.MainActivity;
 import id.muse.siamuse.MuseOnlineService;
 import id.muse.siamuse.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -209,7 +206,6 @@ public final class AccountActionTask implements Toggle {
          return;
       }
       act.exportContent = json;
-      act.cookieAccount = acc;
       Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
       intent.addCategory(Intent.CATEGORY_OPENABLE);
       intent.setType("application/json");
@@ -218,12 +214,11 @@ public final class AccountActionTask implements Toggle {
          act.startActivityForResult(intent, MainActivity.REQ_EXPORT_COOKIE);
       } catch (Exception e) {
          act.exportContent = null;
-         act.cookieAccount = null;
          toast(act, R.string.m_export_cookie_open_fail);
       }
    }
 
-   /** Count, domains, then one line per cookie with its expiry; copyable. */
+   /** Count, domains, then one line per cookie with its domain; copyable. */
    private static void checkCookies(MainActivity act, Account acc) {
       List<EditorCookie> cookies = storedCookies(act, acc);
       if (cookies.isEmpty()) {
@@ -235,22 +230,20 @@ public final class AccountActionTask implements Toggle {
       boolean sid = false;
       for (EditorCookie c : cookies) {
          domains.add(c.domain);
-         if (CookieJson.isGoogleDomain(CookieJson.normalizeDomain(c.domain))) {
+         if (CookieJson.isGoogleDomain(c.domain)) {
             google = true;
             if ("SID".equals(c.name)) {
                sid = true;
             }
          }
       }
-      SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
       StringBuilder text = new StringBuilder();
       text.append(cookies.size()).append(" \u00B7 ").append(String.join(", ", domains)).append('\n');
       if (google && !sid) {
          text.append(act.getString(R.string.jar_sid_missing)).append('\n');
       }
       for (EditorCookie c : cookies) {
-         text.append('\n').append(c.name).append("  ").append(c.domain).append("  ");
-         text.append(c.expirationDate == null ? "\u2014" : day.format(new Date((long) (c.expirationDate * 1000))));
+         text.append('\n').append(c.name).append("  ").append(c.domain);
       }
       String summary = text.toString();
       new AlertDialog.Builder(act).setTitle(act.getString(R.string.check_title) + " \u2014 " + acc.name).setMessage(summary)

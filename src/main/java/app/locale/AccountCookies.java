@@ -3,7 +3,7 @@ package app.locale;
 import java.util.List;
 
 /**
- * The cookies of one account in a bulk export, keyed by the account name.
+ * The cookies of one account in a bulk export, with the account name.
  */
 public final class AccountCookies {
    public final String accountName;

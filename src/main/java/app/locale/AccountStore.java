@@ -275,8 +275,8 @@ public final class AccountStore {
       return out;
    }
 
-   // Written to a temporary file first, so a crash never leaves half a jar.
-   private static void writeText(File file, String text) throws IOException {
+   // Written to a temporary file first, so a crash never leaves half a file.
+   public static void writeText(File file, String text) throws IOException {
       File dir = file.getParentFile();
       if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
          throw new IOException("Cannot create " + dir);

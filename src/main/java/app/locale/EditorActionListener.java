@@ -9,7 +9,7 @@ import id.muse.siamuse.BannedActivity;
 import id.muse.siamuse.LockActivity;
 
 /**
- * The keyboard's done/go key or Enter submits the code: kind 0 the unban code (BannedActivity), any
+ * The keyboard's done/go/send key or Enter submits the code: kind 0 the unban code (BannedActivity), any
  * other kind the licence code (LockActivity).
  */
 public final class EditorActionListener implements TextView.OnEditorActionListener {

@@ -93,7 +93,7 @@ public final class NavigationClient extends WebViewClient {
                return;
             }
             page.loginBlocked = false;
-            // The session is saved once the account is past any Google sign-in page.
+            // Each finished page past any Google sign-in page saves the session.
             if (page.accountId.length() > 0 && page.url.length() > 0) {
                AccountStore.launchAccount(page, page.accountId, page.url);
                page.sessionSaved = true;

@@ -12,13 +12,9 @@ public final class NotificationHelper {
    private NotificationHelper() {
    }
 
-   /** Starts a service that must call startForeground; a plain start before API 26. */
+   /** Starts a service that must call startForeground (API 26+; the caller starts it plainly below). */
    public static void startForegroundWork(Context context, Intent intent) {
-      if (Build.VERSION.SDK_INT >= 26) {
-         context.startForegroundService(intent);
-      } else {
-         context.startService(intent);
-      }
+      context.startForegroundService(intent);
    }
 
    /** A builder posting to channelId; before API 26 channels do not exist and it is ignored. */

@@ -53,9 +53,8 @@ fun compareNullable(a: Comparable<*>?, b: Comparable<*>?): Int = compareValues(a
 
 fun throwCountOverflow(): Nothing = throw ArithmeticException("Count overflow has happened.")
 
-@JvmOverloads
-fun throwLateinitError(propertyName: String = "webView"): Nothing =
-    throw UninitializedPropertyAccessException("lateinit property $propertyName has not been initialized")
+fun throwLateinitError(): Nothing =
+    throw UninitializedPropertyAccessException("lateinit property webView has not been initialized")
 
 /** Returns radix when it is a valid digit radix (2..36), as Long.toString(value, radix) needs. */
 fun checkRadix(radix: Int): Int {
@@ -101,16 +100,8 @@ private fun readArray(context: Context, name: String): JSONArray? {
     return JSONArray(file.readText())
 }
 
-// Written to a temporary file first, so a crash never leaves half a list.
-private fun writeArray(context: Context, name: String, array: JSONArray) {
-    val file = File(context.filesDir, name)
-    val tmp = File(context.filesDir, "$name.tmp")
-    tmp.writeText(array.toString())
-    if (!tmp.renameTo(file)) {
-        tmp.delete()
-        throw IllegalStateException("Cannot write $file")
-    }
-}
+private fun writeArray(context: Context, name: String, array: JSONArray) =
+    AccountStore.writeText(File(context.filesDir, name), array.toString())
 
 fun loadAccounts(context: Context): ArrayList<Account> =
     accountsFromJson(readArray(context, ACCOUNTS_FILE) ?: JSONArray())
@@ -217,13 +208,15 @@ private val BUILT_IN: List<BuiltIn> by lazy {
 
 fun builtInServices(): List<ServiceDef> = BUILT_IN.map { it.def }
 
+private fun builtIn(id: String): BuiltIn? = BUILT_IN.firstOrNull { it.def.id == id }
+
 /** A built-in or custom service by id; null when unknown. */
 fun findServiceById(context: Context, id: String): ServiceDef? =
-    BUILT_IN.firstOrNull { it.def.id == id }?.def ?: loadCustomServices(context).firstOrNull { it.id == id }
+    builtIn(id)?.def ?: loadCustomServices(context).firstOrNull { it.id == id }
 
 /** The icon of a built-in service as a bitmap; null for custom services. */
 fun loadServiceIcon(context: Context, serviceId: String): Bitmap? {
-    val icon = BUILT_IN.firstOrNull { it.def.id == serviceId }?.def?.icon ?: return null
+    val icon = builtIn(serviceId)?.def?.icon ?: return null
     return BitmapFactory.decodeResource(context.resources, icon)
 }
 
@@ -240,13 +233,11 @@ private const val ACTION_CHECK_NOTIF = "id.muse.siamuse.ACTION_CHECK_NOTIF"
 private const val REQUEST_NOTIF_CHECK = 1001
 private const val NOTIF_CHECK_INTERVAL_MS = AlarmManager.INTERVAL_HALF_HOUR
 
-private fun immutableFlag(): Int = if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_IMMUTABLE else 0
-
 /** Opens MainActivity, for a notification's content intent. */
 fun createMainPendingIntent(context: Context): PendingIntent {
     val intent = Intent(context, MainActivity::class.java)
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-    return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or immutableFlag())
+    return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 }
 
 private fun soundUri(context: Context, rawRes: Int): Uri =
@@ -285,10 +276,10 @@ fun createNotificationChannels(context: Context) {
 fun createServiceChannel(context: Context, service: ServiceDef) {
     if (Build.VERSION.SDK_INT < 26) return
     val nm = context.getSystemService(NotificationManager::class.java) ?: return
-    nm.createNotificationChannelGroup(NotificationChannelGroup(GROUP_UPDATES, context.getString(R.string.notif_channel_updates)))
+    // Its group comes from createNotificationChannels, which the caller runs first.
     val channel = NotificationChannel(CHANNEL_SERVICE_PREFIX + service.id, service.name, NotificationManager.IMPORTANCE_DEFAULT)
     channel.group = GROUP_UPDATES
-    val sound = BUILT_IN.firstOrNull { it.def.id == service.id }?.sound
+    val sound = builtIn(service.id)?.sound
     if (sound != null) channel.setSound(soundUri(context, sound), soundAttributes())
     nm.createNotificationChannel(channel)
 }
@@ -300,7 +291,7 @@ fun createServiceChannel(context: Context, service: ServiceDef) {
 fun scheduleNotifCheck(context: Context) {
     val am = context.getSystemService(Context.ALARM_SERVICE) as? AlarmManager ?: return
     val intent = Intent(ACTION_CHECK_NOTIF).setClass(context, NotifCheckReceiver::class.java)
-    val pending = PendingIntent.getBroadcast(context, REQUEST_NOTIF_CHECK, intent, PendingIntent.FLAG_UPDATE_CURRENT or immutableFlag())
+    val pending = PendingIntent.getBroadcast(context, REQUEST_NOTIF_CHECK, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     if (loadAccounts(context).none { it.notifyEnabled }) {
         am.cancel(pending)
         return
@@ -314,6 +305,43 @@ fun scheduleNotifCheck(context: Context) {
 }
 
 // ---- Cookie export ----
+
+
+/**
+ * The Cookie header of an account's stored cookies, as the page-change check and the online
+ * service send it.
+ */
+fun storedCookieHeader(context: Context, accountId: String): String {
+    var cookieHeader = ""
+    val root = AccountStore.loadCookies(context, accountId)
+    if (root != null) {
+        val parts = mutableListOf<String>()
+        val rt = root.optString("cookies", "")
+        if (rt.isNotEmpty()) parts += rt
+        val arr = root.optJSONArray("domains")
+        if (arr != null) {
+            for (i in 0 until arr.length()) {
+                val ck = arr.optJSONObject(i)?.optString("cookies", "") ?: ""
+                if (ck.isNotEmpty()) parts += ck
+            }
+        }
+        // Gabung semua cookie, buang duplikat berdasarkan nama (yang pertama menang).
+        val seen = LinkedHashSet<String>()
+        // Cookies from "cookies" come before the per-domain ones, so the top-level value
+        // wins. For example, "a=1; b=2" plus "a=3" gives "a=1; b=2".
+        cookieHeader = parts.joinToString("; ")
+            .split(";")
+            .mapNotNull {
+                val p = it.trim()
+                if (p.isEmpty()) return@mapNotNull null
+                val n = p.substringBefore("=").trim()
+                // A part without "=" uses its whole trimmed text as the name.
+                if (n.isNotEmpty() && seen.add(n)) p else null
+            }
+            .joinToString("; ")
+    }
+    return cookieHeader
+}
 
 /**
  * The account's stored cookies as a Cookie-Editor JSON array; null when none are stored.
@@ -370,7 +398,7 @@ fun buildExportJson(serviceId: String, serviceName: String, nowMs: Long, entries
         .toString(2)
 }
 
-/** File name offered for a bulk export, e.g. "SIA-Muse-cookies-Gmail-20250101.json". */
+/** File name offered for a cookie export, e.g. "SIA-Muse-cookies-Gmail-20250101.json". */
 fun exportFileName(serviceName: String): String {
     val safe = serviceName.replace(Regex("[^A-Za-z0-9]+"), "-").trim('-').ifEmpty { "service" }
     val date = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
@@ -407,10 +435,10 @@ fun getAnnualPrice(context: Context): String = prices(context).first
 /** The lifetime price (the second lock-screen offer). */
 fun getMonthlyPrice(context: Context): String = prices(context).second
 
-fun getAnnualTitle(context: Context): String = context.getString(R.string.pay_btn_annual, getAnnualPrice(context))
+fun getAnnualTitle(context: Context): String = context.getString(R.string.pay_btn_annual)
 
 /** Title of the lifetime button. */
-fun getMonthlyTitle(context: Context): String = context.getString(R.string.pay_btn_lifetime, getMonthlyPrice(context))
+fun getMonthlyTitle(context: Context): String = context.getString(R.string.pay_btn_lifetime)
 
 // ---- Service order ----
 
@@ -447,8 +475,7 @@ private const val CLOCK_TOLERANCE_MS = 30 * 60 * 1000L
  * Bans this install: kind is "modifikasi", "remote" or "trial" (BannedActivity names the reason by
  * it). A ban already in place keeps its kind and time.
  */
-@JvmOverloads
-fun banDevice(context: Context, kind: String, detail: String? = null) {
+fun banDevice(context: Context, kind: String, detail: String?) {
     val prefs = prefs(context)
     val now = System.currentTimeMillis()
     val already = prefs.getBoolean(KEY_BANNED, false)
@@ -473,11 +500,8 @@ fun clearBan(context: Context) {
 }
 
 /** The test BannedActivity makes: the prefs flag or the ban file. */
-fun isBanned(context: Context): Boolean = try {
+fun isBanned(context: Context): Boolean =
     prefs(context).getBoolean(KEY_BANNED, false) || File(context.filesDir, BAN_FILE).exists()
-} catch (_: Exception) {
-    false
-}
 
 /**
  * A clock set back before the latest time seen (first run or any later check, less 30 minutes)
@@ -493,8 +517,12 @@ fun checkClockRollback(context: Context, activity: Activity): Boolean {
         banDevice(context, "trial", "clock $now before $latest")
         return true
     }
-    if (now > lastSeen) prefs.edit().putLong(KEY_LAST_SEEN, now).apply()
+    recordSeen(prefs, now, lastSeen)
     return false
+}
+
+private fun recordSeen(prefs: SharedPreferences, now: Long, lastSeen: Long) {
+    if (now > lastSeen) prefs.edit().putLong(KEY_LAST_SEEN, now).apply()
 }
 
 /**
@@ -507,6 +535,6 @@ fun getTrialConsumedMs(context: Context): Long {
     if (first <= 0L) return 0L
     val now = System.currentTimeMillis()
     val lastSeen = prefs.getLong(KEY_LAST_SEEN, 0L)
-    if (now > lastSeen) prefs.edit().putLong(KEY_LAST_SEEN, now).apply()
+    recordSeen(prefs, now, lastSeen)
     return (maxOf(now, lastSeen) - first).coerceAtLeast(0L)
 }

@@ -8,7 +8,8 @@ import id.muse.siamuse.R;
 import id.muse.siamuse.SplitActivity;
 
 /**
- * Split screen buttons: kind 0 swaps the two panes, any other kind saves both sessions and closes.
+ * Split screen buttons: kind 0 swaps the two panes, any other kind closes, saving the sessions as
+ * SplitActivity.openSplitViews does.
  */
 public final class SplitClickListener implements View.OnClickListener {
    public final SplitActivity activity;

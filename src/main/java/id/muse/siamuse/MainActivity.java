@@ -2,7 +2,6 @@ package id.muse.siamuse;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -201,15 +200,10 @@ public final class MainActivity extends Activity {
          }
       });
       btnSilent.setOnClickListener(v -> toggleGlobalSilent());
-      showSilentState();
       if (prefs.getBoolean("owner_number_visible", false)) {
          ownerNumberView.setVisibility(View.VISIBLE);
          ownerNumberView.setSelected(true);
       }
-
-      accounts = loadAccountsSafely();
-      reloadServices();
-      renderSafely();
 
       IpLookup.INSTANCE.startLookup(this, new MainActivityCallback(this, 4));
       new Thread(new BackgroundRunnable(this, new MainActivityCallback(this, 0), 3)).start();
@@ -217,14 +211,13 @@ public final class MainActivity extends Activity {
       if (MuseServiceUtil.hasMuseAccount(this)) {
          MuseServiceUtil.startOnlineService(this);
       }
-      openFromIntent(getIntent());
    }
 
    @Override
    protected final void onNewIntent(Intent intent) {
       super.onNewIntent(intent);
+      // onResume follows and opens the shortcut's account.
       setIntent(intent);
-      openFromIntent(intent);
    }
 
    @Override
@@ -244,11 +237,12 @@ public final class MainActivity extends Activity {
       if (ownerNumberView.getVisibility() == View.VISIBLE) {
          startBlinkOwner();
       }
-      // Settings restore and WebView sessions change the stored data.
+      // Loaded here, not in onCreate, as a restore in Settings changes the stored data.
       accounts = loadAccountsSafely();
       reloadServices();
       showSilentState();
       renderSafely();
+      openFromIntent(getIntent());
    }
 
    @Override
@@ -633,8 +627,7 @@ public final class MainActivity extends Activity {
       ServiceDef a = findService(first.serviceId);
       ServiceDef b = findService(second.serviceId);
       return a != null && b != null
-            && CookieJson.isGoogleDomain(CookieJson.normalizeDomain(a.domain))
-            && CookieJson.isGoogleDomain(CookieJson.normalizeDomain(b.domain));
+            && CookieJson.isGoogleDomain(a.domain) && CookieJson.isGoogleDomain(b.domain);
    }
 
    public final void mergeAccounts(Account first, Account second) {
@@ -978,12 +971,8 @@ public final class MainActivity extends Activity {
 
    /** Whole trial days left, a started day counting as one; 0 once the 3 days are used. */
    public final int remainingTrialDays() {
-      long first = getSharedPreferences(PREFS, 0).getLong("first_run_millis", 0L);
-      if (first <= 0L) {
-         return 3;
-      }
-      long used = Math.max(System.currentTimeMillis() - first, SiaUtilsKt.getTrialConsumedMs(this));
-      long left = TRIAL_MS - used;
+      // Nothing is consumed before the first run is recorded: 3 days.
+      long left = TRIAL_MS - SiaUtilsKt.getTrialConsumedMs(this);
       if (left <= 0L) {
          return 0;
       }
@@ -1081,7 +1070,6 @@ public final class MainActivity extends Activity {
             String content = exportContent;
             exportContent = null;
             exportService = null;
-            cookieAccount = null;
             if (uri == null || content == null) {
                return;
             }
@@ -1203,6 +1191,7 @@ public final class MainActivity extends Activity {
          }
          try {
             AccountStore.saveCookies(this, target.id, cookies);
+            MuseServiceUtil.addForceRefreshAccount(this, target.id);
             if (isNew) {
                created++;
             } else {

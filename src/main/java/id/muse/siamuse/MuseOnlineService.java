@@ -11,22 +11,16 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 
 import app.locale.Account;
-import app.locale.AccountStore;
 import app.locale.LanguageManager;
 import app.locale.MuseServiceUtil;
 import app.locale.NotificationHelper;
 import app.locale.ServiceDef;
 import app.locale.SiaUtilsKt;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Foreground service that keeps the MuseAI sessions of accounts with "online 24 h" alive: every few
@@ -130,8 +124,14 @@ public final class MuseOnlineService extends Service {
       super.onDestroy();
    }
 
-   /** One round: requests the MuseAI page for each online-24h MuseAI account; false when none is left. */
+   /**
+    * One round: requests the MuseAI page for each online-24h MuseAI account; false when none is
+    * left, or when the install is banned or its trial is over.
+    */
    public final boolean pingAll() {
+      if (SiaUtilsKt.isBanned(this) || License.isTrialExpired(this)) {
+         return false;
+      }
       List<Account> online = new ArrayList<>();
       try {
          for (Account a : SiaUtilsKt.loadAccounts(this)) {
@@ -151,56 +151,15 @@ public final class MuseOnlineService extends Service {
       }
       for (Account a : online) {
          try {
-            ping(service.url, cookieHeader(this, a.id));
+            ping(service.url, SiaUtilsKt.storedCookieHeader(this, a.id));
          } catch (Throwable ignored) {
          }
       }
       return true;
    }
 
-   /** The Cookie header from the account's stored cookies, as NotifCheckService.refreshEntry builds it. */
-   public static String cookieHeader(Context context, String accountId) {
-      JSONObject root = AccountStore.loadCookies(context, accountId);
-      if (root == null) {
-         return "";
-      }
-      List<String> parts = new ArrayList<>();
-      String top = root.optString("cookies", "");
-      if (top.length() > 0) {
-         parts.add(top);
-      }
-      JSONArray domains = root.optJSONArray("domains");
-      if (domains != null) {
-         for (int i = 0; i < domains.length(); i++) {
-            JSONObject d = domains.optJSONObject(i);
-            String ck = d != null ? d.optString("cookies", "") : "";
-            if (ck.length() > 0) {
-               parts.add(ck);
-            }
-         }
-      }
-      // The first cookie of a name wins.
-      Set<String> seen = new LinkedHashSet<>();
-      StringBuilder header = new StringBuilder();
-      for (String piece : String.join("; ", parts).split(";")) {
-         String p = piece.trim();
-         if (p.isEmpty()) {
-            continue;
-         }
-         int eq = p.indexOf('=');
-         String name = (eq >= 0 ? p.substring(0, eq) : p).trim();
-         if (name.length() > 0 && seen.add(name)) {
-            if (header.length() > 0) {
-               header.append("; ");
-            }
-            header.append(p);
-         }
-      }
-      return header.toString();
-   }
-
-   /** GETs url with the cookies, so the server sees the session in use; returns the status code. */
-   public static int ping(String url, String cookies) throws Exception {
+   /** GETs url with the cookies, so the server sees the session in use. */
+   public static void ping(String url, String cookies) throws Exception {
       HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
       try {
          conn.setRequestMethod("GET");
@@ -212,7 +171,7 @@ public final class MuseOnlineService extends Service {
          if (cookies.length() > 0) {
             conn.setRequestProperty("Cookie", cookies);
          }
-         return conn.getResponseCode();
+         conn.getResponseCode();
       } finally {
          conn.disconnect();
       }

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.IBinder
 import app.locale.Account
-import app.locale.AccountStore
 import app.locale.LanguageManager
 import app.locale.NotificationHelper
 import app.locale.UpdateChecker
@@ -19,6 +18,7 @@ import app.locale.createServiceChannel
 import app.locale.findServiceById
 import app.locale.loadAccounts
 import app.locale.loadServiceIcon
+import app.locale.storedCookieHeader
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -168,33 +168,7 @@ class NotifCheckService : Service() {
 
         var cookieHeader = ""
         try {
-            val root = AccountStore.loadCookies(this, accId)
-            if (root != null) {
-                val parts = mutableListOf<String>()
-                val rt = root.optString("cookies", "")
-                if (rt.isNotEmpty()) parts += rt
-                val arr = root.optJSONArray("domains")
-                if (arr != null) {
-                    for (i in 0 until arr.length()) {
-                        val ck = arr.optJSONObject(i)?.optString("cookies", "") ?: ""
-                        if (ck.isNotEmpty()) parts += ck
-                    }
-                }
-                // Gabung semua cookie, buang duplikat berdasarkan nama (yang pertama menang).
-                val seen = LinkedHashSet<String>()
-                // Cookies from "cookies" come before the per-domain ones, so the top-level value
-                // wins. For example, "a=1; b=2" plus "a=3" gives "a=1; b=2".
-                cookieHeader = parts.joinToString("; ")
-                    .split(";")
-                    .mapNotNull {
-                        val p = it.trim()
-                        if (p.isEmpty()) return@mapNotNull null
-                        val n = p.substringBefore("=").trim()
-                        // A part without "=" uses its whole trimmed text as the name.
-                        if (n.isNotEmpty() && seen.add(n)) p else null
-                    }
-                    .joinToString("; ")
-            }
+            cookieHeader = storedCookieHeader(this, accId)
         } catch (_: Throwable) { }
 
         val hash = try {

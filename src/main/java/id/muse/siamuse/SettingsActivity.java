@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -33,8 +32,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -303,17 +300,7 @@ public final class SettingsActivity extends Activity {
    /** Puts an account's stored cookie JSON back into its file (the one AccountStore.loadCookies reads). */
    public static void writeCookieFile(Context context, String accountId, JSONObject stored) {
       try {
-         File file = AccountStore.accountFile(context, accountId);
-         File dir = file.getParentFile();
-         if (dir != null) {
-            dir.mkdirs();
-         }
-         FileOutputStream out = new FileOutputStream(file);
-         try {
-            out.write(stored.toString().getBytes(StandardCharsets.UTF_8));
-         } finally {
-            out.close();
-         }
+         AccountStore.writeText(AccountStore.accountFile(context, accountId), stored.toString());
       } catch (Exception ignored) {
       }
    }

@@ -222,5 +222,10 @@ public class BackgroundTest {
         MuseOnlineService off = Robolectric.buildService(MuseOnlineService.class).create().startCommand(0, 1).get();
         assertTrue(shadowOf(off).isStoppedBySelf());
         assertTrue(shadowOf(off).isForegroundStopped());
+
+        // Past the trial a round keeps no session online.
+        SiaUtilsKt.saveAccounts(app, Arrays.asList(account("m1", "museai", true, false)));
+        app.getSharedPreferences("siamuse_prefs", 0).edit().putLong("first_run_millis", System.currentTimeMillis() - 4 * 86400000L).commit();
+        assertFalse(Robolectric.buildService(MuseOnlineService.class).create().get().pingAll());
     }
 }

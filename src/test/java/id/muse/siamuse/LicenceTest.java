@@ -179,7 +179,7 @@ public class LicenceTest {
 
     @Test
     public void banOpensTheBanScreenWhichRefusesWrongUnbanCodes() throws Exception {
-        SiaUtilsKt.banDevice(ctx, "remote");
+        SiaUtilsKt.banDevice(ctx, "remote", null);
         assertTrue(SiaUtilsKt.isBanned(ctx));
         assertTrue(new File(ctx.getFilesDir(), "tamper_banned.json").exists());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -281,7 +281,7 @@ public class LicenceTest {
         prefs().edit().putLong("clock_last_seen_millis", now + 40 * 60000L).commit();
         assertTrue(SiaUtilsKt.checkClockRollback(ctx, any));
         assertEquals("trial", prefs().getString("tamper_banned_kind", null));
-        SiaUtilsKt.banDevice(ctx, "modifikasi");
+        SiaUtilsKt.banDevice(ctx, "modifikasi", null);
         assertEquals("trial", prefs().getString("tamper_banned_kind", null));
     }
 

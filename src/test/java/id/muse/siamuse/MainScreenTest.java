@@ -169,7 +169,7 @@ public class MainScreenTest {
         assertEquals("K", letter.getText().toString());
         assertEquals(View.VISIBLE, letter.getVisibility());
 
-        SiaUtilsKt.banDevice(ctx, "modifikasi");
+        SiaUtilsKt.banDevice(ctx, "modifikasi", null);
         m = start();
         assertEquals(BannedActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
         assertTrue(m.isFinishing());
