@@ -268,15 +268,19 @@ public final class AccountActionTask implements Toggle {
       try {
          ServiceDef svc = act.findService(acc.serviceId);
          int icon = svc != null && svc.icon != 0 ? svc.icon : R.mipmap.ic_launcher;
-         // The shortcut starts the main screen, which opens the account.
+         // The shortcut starts the main screen in a new task, which opens the account; a page
+         // still open is saved and closed first, so one cookie jar never holds two accounts.
          Intent open = new Intent(act, MainActivity.class);
          open.setAction(Intent.ACTION_VIEW);
+         open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
          open.putExtra("account_id", acc.id);
          ShortcutInfo info = new ShortcutInfo.Builder(act, acc.id)
                .setShortLabel(acc.name)
                .setIcon(Icon.createWithResource(act, icon))
                .setIntent(open)
                .build();
+         // A removed shortcut is only disabled, and Android refuses to pin a disabled id.
+         sm.enableShortcuts(Collections.singletonList(acc.id));
          if (sm.requestPinShortcut(info, null)) {
             toast(act, R.string.m_shortcut_added);
          } else {

@@ -247,7 +247,8 @@ public final class AccountStore {
       return related;
    }
 
-   private static boolean covers(String domain, String host) {
+   /** True when a cookie for domain is sent to host: the same host, or a subdomain of a ".domain". */
+   public static boolean covers(String domain, String host) {
       if (!domain.startsWith(".")) {
          return CookieJson.normalizeDomain(domain).equals(host);
       }

@@ -619,7 +619,10 @@ public final class MainActivity extends Activity {
       }
    }
 
-   /** Accounts that share one cookie family: the same service, or two Google services. */
+   /**
+    * Accounts that share one cookie family: the same service, two Google services, or two services
+    * on one host or on a host and its subdomain.
+    */
    public final boolean needsMergeConfirm(Account first, Account second) {
       if (first.serviceId.equals(second.serviceId)) {
          return true;
@@ -627,7 +630,9 @@ public final class MainActivity extends Activity {
       ServiceDef a = findService(first.serviceId);
       ServiceDef b = findService(second.serviceId);
       return a != null && b != null
-            && CookieJson.isGoogleDomain(a.domain) && CookieJson.isGoogleDomain(b.domain);
+            && (CookieJson.isGoogleDomain(a.domain) && CookieJson.isGoogleDomain(b.domain)
+            || a.domain.length() > 0 && b.domain.length() > 0
+            && (AccountStore.covers("." + a.domain, b.domain) || AccountStore.covers("." + b.domain, a.domain)));
    }
 
    public final void mergeAccounts(Account first, Account second) {

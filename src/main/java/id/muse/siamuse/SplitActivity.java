@@ -146,7 +146,10 @@ public final class SplitActivity extends Activity {
         container.addView(divider);
         container.addView(webViewB, wlp2);
 
-        AccountStore.loadAccounts(this, accountIdA, urlA, new ReloadTask(webViewA, urlA, this, accountIdB, urlB, webViewB));
+        // As in WebViewActivity, the jar is emptied before the accounts' cookies go in.
+        final String firstId = accountIdA, firstUrl = urlA;
+        final ReloadTask reload = new ReloadTask(webViewA, urlA, this, accountIdB, urlB, webViewB);
+        CookieManager.getInstance().removeAllCookies(removed -> AccountStore.loadAccounts(this, firstId, firstUrl, reload));
     }
 
     public final WebView createWebView() {

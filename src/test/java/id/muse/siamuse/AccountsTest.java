@@ -165,7 +165,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void longPressMenuPinsAndRemovesAShortcutThatOpensTheAccountAndDeletes() {
+    public void longPressMenuPinsRemovesAndPinsAgainAShortcutThatOpensTheAccountAndDeletes() {
         accounts(acc("a", "gemini", "Ana", "", false, 1));
         MainActivity m = ai();
         menu(m, "a", 6);
@@ -173,6 +173,8 @@ public class AccountsTest {
         ShortcutManager sm = m.getSystemService(ShortcutManager.class);
         ShortcutInfo pin = sm.getPinnedShortcuts().get(0);
         assertEquals("Ana", pin.getShortLabel().toString());
+        // A page that is open is closed first, so it can't save this account's cookies as its own.
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, pin.getIntent().getFlags());
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, pin.getIntent()).setup().get();
         Intent web = shadowOf(opened).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -181,6 +183,9 @@ public class AccountsTest {
         assertEquals(m.getString(R.string.m_shortcut_deleted), toast());
         // Pinned shortcuts cannot be unpinned by an app, only disabled.
         assertTrue(((Map<?, ?>) ReflectionHelpers.getStaticField(ShadowShortcutManager.class, "disabledPinnedShortcuts")).containsKey("a"));
+        menu(m, "a", 6);
+        assertEquals(m.getString(R.string.m_shortcut_added), toast());
+        assertEquals("a", sm.getPinnedShortcuts().get(0).getId());
         shadowOf(sm).setIsRequestPinShortcutSupported(false);
         menu(m, "a", 6);
         assertEquals(m.getString(R.string.m_launcher_no_pin), toast());

@@ -26,6 +26,7 @@ import app.locale.Account;
 import app.locale.AccountStore;
 import app.locale.CookieJson;
 import app.locale.EditorCookie;
+import app.locale.ServiceDef;
 import app.locale.SiaUtilsKt;
 
 import org.json.JSONObject;
@@ -311,8 +312,11 @@ public class CookiesTest {
         clickItem("Shop C");
         Intent open = shadowOf(main).getNextStartedActivity();
         assertFalse(open.getBooleanExtra("split_same_family", true));
+        // A cookie left by an earlier page is neither sent with the split nor saved into its accounts.
+        CookieManager.getInstance().setCookie(TOKO, "left=9");
         SplitActivity split = Robolectric.buildActivity(SplitActivity.class, open).setup().get();
         ShadowLooper.idleMainLooper();
+        assertFalse(CookieManager.getInstance().getCookie(TOKO).contains("left=9"));
         TextView labelA = split.findViewById(R.id.splitLabelA);
         TextView labelB = split.findViewById(R.id.splitLabelB);
         assertEquals("Toko A", labelA.getText().toString());
@@ -330,6 +334,14 @@ public class CookiesTest {
         assertEquals(first, box.getChildAt(box.getChildCount() - 1));
         split.findViewById(R.id.btnSplitClose).performClick();
         assertTrue(split.isFinishing());
+        assertTrue(stored("t1"), stored("t1").contains("ta=1") && !stored("t1").contains("left=9"));
+
+        // Two services on one host share one cookie family too.
+        SiaUtilsKt.saveCustomServices(ctx, Arrays.asList(new ServiceDef("custom_a", "Alfa", "MARKETPLACE", "http://127.0.0.1:8080/a"), new ServiceDef("custom_b", "Beta", "MARKETPLACE", "http://127.0.0.1:8080/b")));
+        MainActivity local = main(acc("a1", "custom_a", "Alfa 1"), acc("b1", "custom_b", "Beta 1"));
+        menu(local, "a1", R.string.menu_split);
+        clickItem("Beta 1");
+        assertEquals(main.getString(R.string.split_same_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         open.removeExtra("split_b_id");
         SplitActivity refused = Robolectric.buildActivity(SplitActivity.class, open).setup().get();

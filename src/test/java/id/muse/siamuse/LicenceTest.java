@@ -155,7 +155,7 @@ public class LicenceTest {
     public void searchWordsAreSearchesOrOwnerNumberOrLockTest() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         EditText search = main.findViewById(R.id.searchBox);
-        View owner = main.findViewById(R.id.ownerNumber);
+        TextView owner = main.findViewById(R.id.ownerNumber);
         search.setText(WRONG);
         assertEquals(WRONG, main.searchQuery);
         assertFalse(License.isUnlocked(ctx));
@@ -164,6 +164,7 @@ public class LicenceTest {
         assertEquals("", search.getText().toString());
         assertEquals("", main.searchQuery);
         assertEquals(View.VISIBLE, owner.getVisibility());
+        assertEquals("080000000000", owner.getText().toString());
         float alpha = owner.getAlpha();
         idle(500);
         assertNotEquals(alpha, owner.getAlpha(), 0f);
