@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import app.collections.CollectionsKt;
 import id.muse.siamuse.MainActivity;
+import id.muse.siamuse.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,9 +88,10 @@ public final class AccountActionListener implements DialogInterface.OnClickListe
                             Toast.makeText(mainActivity, mainActivity.getString(2131165281), 0).show();
                         }
                     } catch (Throwable unused3) {
-                        // Any other failure also clears both fields.
+                        // Any other failure also clears both fields and is reported.
                         mainActivity.exportService = null;
                         mainActivity.exportContent = null;
+                        Toast.makeText(mainActivity, mainActivity.getString(R.string.m_export_cookie_fail), 0).show();
                     }
                 } else if (i == 1) {
                     mainActivity.exportService = serviceDef;
@@ -162,6 +164,7 @@ public final class AccountActionListener implements DialogInterface.OnClickListe
                         }
                     }
                 } catch (Exception unused6) {
+                    Toast.makeText(mainActivity3, mainActivity3.getString(R.string.m_save_fail), 0).show();
                 }
                 // Separate try: the custom service list is rewritten without this id even if
                 // account removal failed.
@@ -176,6 +179,7 @@ public final class AccountActionListener implements DialogInterface.OnClickListe
                     SiaUtilsKt.saveCustomServices(mainActivity3, arrayList2);
                     mainActivity3.reloadServices();
                 } catch (Exception unused7) {
+                    Toast.makeText(mainActivity3, mainActivity3.getString(R.string.m_save_fail), 0).show();
                 }
                 // Group UI state is keyed by service id and dropped with it.
                 mainActivity3.expandedGroups.remove(str3);

@@ -152,7 +152,8 @@ public final class AccountActionTask implements Toggle {
       }
       try {
          SiaUtilsKt.saveAccounts(act, act.accounts);
-      } catch (Exception ignored) {
+      } catch (Exception e) {
+         toast(act, R.string.m_save_fail);
       }
       act.renderSafely();
    }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import app.text.StringUtils;
 import id.muse.siamuse.MainActivity;
+import id.muse.siamuse.R;
 
 /**
  * OK handler of the add-account dialog for one service.
@@ -41,15 +42,17 @@ public final class AccountAddListener implements DialogInterface.OnClickListener
             return;
         }
         mainActivity.accounts.add(new Account(serviceDef.id, string2, StringUtils.trim(editText2.getText().toString()).toString(), false, 497));
+        String message = mainActivity.getString(2131165261, string2, serviceDef.name);
         try {
-            // A failed save is ignored. The account stays in the in-memory list and is still
-            // rendered.
+            // A failed save is reported in place of the success message. The account stays in the
+            // in-memory list and is still rendered.
             SiaUtilsKt.saveAccounts(mainActivity, mainActivity.accounts);
         } catch (Exception unused) {
+            message = mainActivity.getString(R.string.m_save_fail);
         }
         // Rescheduled because the set of accounts changed.
         SiaUtilsKt.scheduleNotifCheck(mainActivity);
         mainActivity.renderSafely();
-        Toast.makeText(mainActivity, mainActivity.getString(2131165261, string2, serviceDef.name), 1).show();
+        Toast.makeText(mainActivity, message, 1).show();
     }
 }

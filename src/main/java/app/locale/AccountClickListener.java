@@ -66,10 +66,11 @@ public final class AccountClickListener implements View.OnClickListener {
                     // Replace the entry with a copy whose favorite flag is flipped.
                     activity.accounts.set(idx, Account.copy(account, null, !account.favorite, false, false, false, 495));
                     try {
-                        // A failed save is ignored. The list still holds the flipped flag, so the
+                        // A failed save is reported. The list still holds the flipped flag, so the
                         // render shows it anyway.
                         SiaUtilsKt.saveAccounts(activity, activity.accounts);
                     } catch (Exception e) {
+                        ViewUtils.showToast(activity, R.string.m_save_fail, activity, 0);
                     }
                     activity.renderSafely();
                 }

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import app.text.StringUtils;
 import id.muse.siamuse.MainActivity;
+import id.muse.siamuse.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -96,11 +97,12 @@ public final class AccountEditListener implements DialogInterface.OnClickListene
 
                this_.accounts.set(index, updated);
 
-               // A failed save is ignored: the in-memory list is already updated and is still
+               // A failed save is reported: the in-memory list is already updated and is still
                // rendered.
                try {
                   SiaUtilsKt.saveAccounts(this_, this_.accounts);
                } catch (Exception ignored) {
+                  ViewUtils.showToast(this_, R.string.m_save_fail, this_, 0);
                }
 
                this_.renderSafely();

@@ -375,6 +375,7 @@ public final class TouchDragListener implements View.OnTouchListener {
                                 return true;
                             }
                         } catch (Throwable e5) {
+                            Toast.makeText(activity, activity.getString(R.string.m_account_drag_fail), Toast.LENGTH_SHORT).show();
                         }
                     } else if (action == 3) {
                         activity.cancelRemoveTask();

@@ -435,10 +435,11 @@ public final class MainActivity extends Activity {
       return list;
    }
 
-   private void saveAccountsQuietly() {
+   private void saveAccountsOrWarn() {
       try {
          SiaUtilsKt.saveAccounts(this, accounts);
-      } catch (Exception ignored) {
+      } catch (Exception e) {
+         toast(R.string.m_save_fail);
       }
    }
 
@@ -471,7 +472,7 @@ public final class MainActivity extends Activity {
          Account a = list.get(i);
          accounts.set(slots.get(i), new Account(a.id, a.serviceId, a.name, a.note, a.favorite, times[i], a.notifyEnabled, a.online24h, a.silent));
       }
-      saveAccountsQuietly();
+      saveAccountsOrWarn();
       renderSafely();
    }
 
@@ -531,7 +532,7 @@ public final class MainActivity extends Activity {
       Account current = accounts.get(idx);
       boolean on = !current.notifyEnabled;
       accounts.set(idx, Account.copy(current, null, false, on, false, false, 0x1BF));
-      saveAccountsQuietly();
+      saveAccountsOrWarn();
       SiaUtilsKt.scheduleNotifCheck(this);
       renderSafely();
       toast(on ? R.string.m_notif_on : R.string.m_notif_off);
@@ -555,7 +556,7 @@ public final class MainActivity extends Activity {
          return;
       }
       accounts.remove(idx);
-      saveAccountsQuietly();
+      saveAccountsOrWarn();
       try {
          AccountStore.accountFile(this, acc.id).delete();
       } catch (Exception ignored) {
@@ -1205,7 +1206,7 @@ public final class MainActivity extends Activity {
          } catch (Exception ignored) {
          }
       }
-      saveAccountsQuietly();
+      saveAccountsOrWarn();
       SiaUtilsKt.scheduleNotifCheck(this);
       renderSafely();
       Toast.makeText(this, getString(R.string.bulk_import_summary, created, updated), Toast.LENGTH_LONG).show();

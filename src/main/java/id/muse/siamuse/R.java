@@ -518,7 +518,8 @@ public final class R {
         public static final int split_warning = 0x7f0700e0;
         /**
          * The wa_ names sort after tab_ and trial_ and before web_loading; whatsapp_open_fail, at
-         * entry 0xec, has the highest string index.
+         * entry 0xec, has the highest sorted string index. m_save_fail is pinned after it in
+         * public.xml, so no sorted entry moves.
          */
         public static final int wa_appeal_message = 0x7f0700e7;
         public static final int wa_buy_annual = 0x7f0700e8;
@@ -526,6 +527,7 @@ public final class R {
         public static final int wa_buy_message = 0x7f0700ea;
         public static final int web_loading = 0x7f0700eb;
         public static final int whatsapp_open_fail = 0x7f0700ec;
+        public static final int m_save_fail = 0x7f0700ed;
     }
 
     /**
