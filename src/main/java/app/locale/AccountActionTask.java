@@ -150,11 +150,7 @@ public final class AccountActionTask implements Toggle {
             break;
          }
       }
-      try {
-         SiaUtilsKt.saveAccounts(act, act.accounts);
-      } catch (Exception e) {
-         toast(act, R.string.m_save_fail);
-      }
+      act.saveAccountsOrWarn();
       act.renderSafely();
    }
 

@@ -435,7 +435,7 @@ public final class MainActivity extends Activity {
       return list;
    }
 
-   private void saveAccountsOrWarn() {
+   public final void saveAccountsOrWarn() {
       try {
          SiaUtilsKt.saveAccounts(this, accounts);
       } catch (Exception e) {
