@@ -39,9 +39,9 @@ public final class WebViewClickListener implements View.OnClickListener {
             try {
                page.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(current)));
             } catch (ActivityNotFoundException e) {
-               Toast.makeText(page, page.getString(R.string.m_no_browser), 0).show();
+               Toast.makeText(page, page.getString(R.string.m_no_browser), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-               Toast.makeText(page, page.getString(R.string.m_browser_open_fail), 0).show();
+               Toast.makeText(page, page.getString(R.string.m_browser_open_fail), Toast.LENGTH_SHORT).show();
             }
          }
       }

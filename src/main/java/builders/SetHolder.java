@@ -7,9 +7,9 @@ import app.collections.BaseSetView;
  */
 public abstract class SetHolder extends BaseSetView {
     public final int kind;
-    public final UpdateCheckTask source;
+    public final MapBuilder source;
 
-    protected SetHolder(int kind, UpdateCheckTask source) {
+    protected SetHolder(int kind, MapBuilder source) {
         this.kind = kind;
         this.source = source;
     }

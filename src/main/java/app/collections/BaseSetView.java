@@ -1,7 +1,7 @@
 package app.collections;
 
+import builders.MapBuilder;
 import builders.SetHolder;
-import builders.UpdateCheckTask;
 
 import kotlin.jvm.internal.markers.KMutableIterable;
 
@@ -14,7 +14,7 @@ public abstract class BaseSetView extends AbstractSet implements Set, KMutableIt
         // Every subclass must be a SetHolder, or this throws ClassCastException.
         SetHolder holder = (SetHolder) this;
         int kind = holder.kind;
-        UpdateCheckTask source = holder.source;
+        MapBuilder source = holder.source;
         int size;
         // Both kinds report the same source size.
         switch (kind) {

@@ -85,13 +85,13 @@ public final class AccountActionListener implements DialogInterface.OnClickListe
                         } catch (Exception unused2) {
                             mainActivity.exportService = null;
                             mainActivity.exportContent = null;
-                            Toast.makeText(mainActivity, mainActivity.getString(2131165281), 0).show();
+                            Toast.makeText(mainActivity, mainActivity.getString(R.string.m_export_cookie_open_fail), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Throwable unused3) {
                         // Any other failure also clears both fields and is reported.
                         mainActivity.exportService = null;
                         mainActivity.exportContent = null;
-                        Toast.makeText(mainActivity, mainActivity.getString(R.string.m_export_cookie_fail), 0).show();
+                        Toast.makeText(mainActivity, mainActivity.getString(R.string.m_export_cookie_fail), Toast.LENGTH_SHORT).show();
                     }
                 } else if (i == 1) {
                     mainActivity.exportService = serviceDef;
@@ -102,7 +102,7 @@ public final class AccountActionListener implements DialogInterface.OnClickListe
                         mainActivity.startActivityForResult(intent2, 107);
                     } catch (Exception unused4) {
                         mainActivity.exportService = null;
-                        ViewUtils.showToast(mainActivity, 2131165283, mainActivity, 0);
+                        ViewUtils.showToast(mainActivity, R.string.m_import_cookie_open_fail, mainActivity, Toast.LENGTH_SHORT);
                     }
                 }
                 break;
@@ -129,7 +129,7 @@ public final class AccountActionListener implements DialogInterface.OnClickListe
                         }
                     }
                     // Confirming runs mode 2 of this class.
-                    new AlertDialog.Builder(mainActivity2).setTitle(serviceDef2.name).setMessage(mainActivity2.getString(2131165308, serviceDef2.name, Integer.valueOf(i4))).setPositiveButton(mainActivity2.getString(2131165231), new AccountActionListener(mainActivity2, serviceDef2, 2)).setNegativeButton(mainActivity2.getString(2131165213), (DialogInterface.OnClickListener) null).show();
+                    new AlertDialog.Builder(mainActivity2).setTitle(serviceDef2.name).setMessage(mainActivity2.getString(R.string.m_service_delete_confirm, serviceDef2.name, Integer.valueOf(i4))).setPositiveButton(mainActivity2.getString(R.string.delete), new AccountActionListener(mainActivity2, serviceDef2, 2)).setNegativeButton(mainActivity2.getString(R.string.cancel), (DialogInterface.OnClickListener) null).show();
                 }
                 break;
             default:
@@ -164,7 +164,7 @@ public final class AccountActionListener implements DialogInterface.OnClickListe
                         }
                     }
                 } catch (Exception unused6) {
-                    Toast.makeText(mainActivity3, mainActivity3.getString(R.string.m_save_fail), 0).show();
+                    Toast.makeText(mainActivity3, mainActivity3.getString(R.string.m_save_fail), Toast.LENGTH_SHORT).show();
                 }
                 // Separate try: the custom service list is rewritten without this id even if
                 // account removal failed.
@@ -179,7 +179,7 @@ public final class AccountActionListener implements DialogInterface.OnClickListe
                     SiaUtilsKt.saveCustomServices(mainActivity3, arrayList2);
                     mainActivity3.reloadServices();
                 } catch (Exception unused7) {
-                    Toast.makeText(mainActivity3, mainActivity3.getString(R.string.m_save_fail), 0).show();
+                    Toast.makeText(mainActivity3, mainActivity3.getString(R.string.m_save_fail), Toast.LENGTH_SHORT).show();
                 }
                 // Group UI state is keyed by service id and dropped with it.
                 mainActivity3.expandedGroups.remove(str3);

@@ -12,11 +12,11 @@ import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.functions.Toggle;
 import app.util.Unit;
 import id.muse.siamuse.MainActivity;
 import id.muse.siamuse.MuseOnlineService;
 import id.muse.siamuse.R;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +30,7 @@ import java.util.Set;
  * cookies, 9 paste cookies, 10 check cookies, 11 copy cookies, 12 add shortcut, 13 remove
  * shortcut, 14 split.
  */
-public final class AccountActionTask implements Toggle {
+public final class AccountActionTask implements Function0 {
    public final MainActivity activity;
    public final Account account;
    public final int mode;

@@ -38,11 +38,11 @@ public final class AccountAddListener implements DialogInterface.OnClickListener
         // The name is trimmed. A blank name is rejected with a toast and nothing is added.
         String string2 = StringUtils.trim(editText.getText().toString()).toString();
         if (string2.length() == 0) {
-            ViewUtils.showToast(mainActivity, 2131165265, mainActivity, 0);
+            ViewUtils.showToast(mainActivity, R.string.m_account_name_required, mainActivity, Toast.LENGTH_SHORT);
             return;
         }
         mainActivity.accounts.add(new Account(serviceDef.id, string2, StringUtils.trim(editText2.getText().toString()).toString(), false, 497));
-        String message = mainActivity.getString(2131165261, string2, serviceDef.name);
+        String message = mainActivity.getString(R.string.m_account_added, string2, serviceDef.name);
         try {
             // A failed save is reported in place of the success message. The account stays in the
             // in-memory list and is still rendered.
@@ -53,6 +53,6 @@ public final class AccountAddListener implements DialogInterface.OnClickListener
         // Rescheduled because the set of accounts changed.
         SiaUtilsKt.scheduleNotifCheck(mainActivity);
         mainActivity.renderSafely();
-        Toast.makeText(mainActivity, message, 1).show();
+        Toast.makeText(mainActivity, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -32,19 +32,16 @@ public final class AccountClickListener implements View.OnClickListener {
         int idx;
         switch (this.mode) {
             case 0:
-                int $mask_reorder = MainActivity.ZERO;
                 SiaUtilsKt.checkParameterNotNull(activity, "this$0");
                 SiaUtilsKt.checkParameterNotNull(account, "$acc");
                 activity.openWebView(account, false);
                 return;
             case 1:
-                int $mask_reorder2 = MainActivity.ZERO;
                 SiaUtilsKt.checkParameterNotNull(activity, "this$0");
                 SiaUtilsKt.checkParameterNotNull(account, "$acc");
                 activity.openWebView(account, false);
                 return;
             case 2:
-                int $mask_reorder3 = MainActivity.ZERO;
                 SiaUtilsKt.checkParameterNotNull(activity, "this$0");
                 SiaUtilsKt.checkParameterNotNull(account, "$acc");
                 // The entry is found by id rather than by reference, since entries in the list may
@@ -70,29 +67,25 @@ public final class AccountClickListener implements View.OnClickListener {
                         // render shows it anyway.
                         SiaUtilsKt.saveAccounts(activity, activity.accounts);
                     } catch (Exception e) {
-                        ViewUtils.showToast(activity, R.string.m_save_fail, activity, 0);
+                        ViewUtils.showToast(activity, R.string.m_save_fail, activity, Toast.LENGTH_SHORT);
                     }
                     activity.renderSafely();
                 }
                 return;
             case 3:
-                int $mask_reorder4 = MainActivity.ZERO;
                 SiaUtilsKt.checkParameterNotNull(activity, "this$0");
                 SiaUtilsKt.checkParameterNotNull(account, "$acc");
                 activity.toggleNotifications(account);
                 return;
             case 4:
-                int $mask_reorder5 = MainActivity.ZERO;
                 SiaUtilsKt.checkParameterNotNull(activity, "this$0");
                 SiaUtilsKt.checkParameterNotNull(account, "$acc");
                 activity.openWebView(account, false);
                 return;
             case 5:
-                int $mask_reorder6 = MainActivity.ZERO;
                 SiaUtilsKt.checkParameterNotNull(activity, "this$0");
                 SiaUtilsKt.checkParameterNotNull(account, "$acc");
                 try {
-                    int storeZero = AccountStore.ZERO;
                     // Without stored cookies the launch is refused with a long hint. Any exception
                     // while loading or opening shows a failure hint instead.
                     if (AccountStore.loadCookies(activity, account.id) == null) {
@@ -101,11 +94,10 @@ public final class AccountClickListener implements View.OnClickListener {
                         activity.openWebView(account, true);
                     }
                 } catch (Exception e2) {
-                    ViewUtils.showToast(activity, R.string.m_account_open_fail, activity, 0);
+                    ViewUtils.showToast(activity, R.string.m_account_open_fail, activity, Toast.LENGTH_SHORT);
                 }
                 return;
             default:
-                int $mask_reorder7 = MainActivity.ZERO;
                 SiaUtilsKt.checkParameterNotNull(activity, "this$0");
                 SiaUtilsKt.checkParameterNotNull(account, "$acc");
                 activity.confirmDelete(account);

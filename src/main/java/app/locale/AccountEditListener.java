@@ -2,6 +2,7 @@ package app.locale;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import app.text.StringUtils;
 import id.muse.siamuse.MainActivity;
@@ -44,7 +45,6 @@ public final class AccountEditListener implements DialogInterface.OnClickListene
             Account acc = this.account;
             EditText input = this.input;
             MainActivity this_ = this.activity;
-            int REQ_FILE_OPEN = MainActivity.ZERO;
             SiaUtilsKt.checkParameterNotNull(acc, "$acc");
             SiaUtilsKt.checkParameterNotNull(input, "$input");
             SiaUtilsKt.checkParameterNotNull(this_, "this$0");
@@ -62,7 +62,7 @@ public final class AccountEditListener implements DialogInterface.OnClickListene
             }
 
             if (updated == null) {
-               ViewUtils.showToast(this_, 2131165379, this_,  0);
+               ViewUtils.showToast(this_, R.string.rename_empty, this_,  0);
                return;
             }
 
@@ -102,7 +102,7 @@ public final class AccountEditListener implements DialogInterface.OnClickListene
                try {
                   SiaUtilsKt.saveAccounts(this_, this_.accounts);
                } catch (Exception ignored) {
-                  ViewUtils.showToast(this_, R.string.m_save_fail, this_, 0);
+                  ViewUtils.showToast(this_, R.string.m_save_fail, this_, Toast.LENGTH_SHORT);
                }
 
                this_.renderSafely();
@@ -115,14 +115,13 @@ public final class AccountEditListener implements DialogInterface.OnClickListene
             EditText input = this.input;
             MainActivity this_ = this.activity;
             Account acc = this.account;
-            int REQ_FILE_OPEN = MainActivity.ZERO;
             SiaUtilsKt.checkParameterNotNull(input, "$input");
             SiaUtilsKt.checkParameterNotNull(this_, "this$0");
             SiaUtilsKt.checkParameterNotNull(acc, "$acc");
             String raw = input.getText().toString();
             // Blank input shows the same toast as input that yields no cookies.
             if (StringUtils.isBlank(raw)) {
-               ViewUtils.showToast(this_, 2131165365, this_,  1);
+               ViewUtils.showToast(this_, R.string.paste_empty, this_,  1);
                return;
             }
 
@@ -183,7 +182,7 @@ public final class AccountEditListener implements DialogInterface.OnClickListene
             }
 
             if (entries.isEmpty()) {
-               ViewUtils.showToast(this_, 2131165365, this_,  1);
+               ViewUtils.showToast(this_, R.string.paste_empty, this_,  1);
                return;
             }
 

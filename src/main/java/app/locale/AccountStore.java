@@ -3,9 +3,8 @@ package app.locale;
 import android.content.Context;
 import android.webkit.CookieManager;
 
-import app.functions.Toggle;
-
 import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +30,6 @@ import java.util.Set;
  * restored as a domain cookie, one without as a host-only cookie of that host.
  */
 public final class AccountStore {
-   public static final int ZERO = 0;
 
    private AccountStore() {
    }
@@ -135,7 +133,7 @@ public final class AccountStore {
     * Restores the account's stored cookies into the CookieManager, flushes, then calls onDone.
     * Cookies already in the CookieManager are kept.
     */
-   public static void loadAccounts(Context context, String accountId, String url, Toggle onDone) {
+   public static void loadAccounts(Context context, String accountId, String url, Function0 onDone) {
       try {
          CookieManager manager = CookieManager.getInstance();
          manager.setAcceptCookie(true);

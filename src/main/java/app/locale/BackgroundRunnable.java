@@ -7,6 +7,7 @@ import android.view.View;
 import app.functions.Transformer;
 import kotlin.Pair;
 import id.muse.siamuse.MainActivity;
+import id.muse.siamuse.R;
 
 /**
  * Modes: 0 service header menu, 1 price settings from a language, 2 deliver a detection result, 3
@@ -57,7 +58,7 @@ public final class BackgroundRunnable implements Runnable {
                                 view.performHapticFeedback(0);
                             } catch (Exception unused) {
                             }
-                            String[] strArr = {mainActivity.getString(2131165327), mainActivity.getString(2131165328)};
+                            String[] strArr = {mainActivity.getString(R.string.menu_bulk_export_cookie), mainActivity.getString(R.string.menu_bulk_import_cookie)};
                             // Items 0 and 1 are handled by AccountActionListener mode 0, where 0
                             // exports and 1 imports.
                             new AlertDialog.Builder(mainActivity).setTitle(service.name).setItems(strArr, new AccountActionListener(mainActivity, service, 0)).show();

@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import id.muse.siamuse.MainActivity;
+import id.muse.siamuse.R;
 import id.muse.siamuse.SettingsActivity;
 
 import java.text.SimpleDateFormat;
@@ -41,7 +42,6 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
             MainActivity main = (MainActivity)host;
             Account firstAccount = (Account)first;
             Account secondAccount = (Account)second;
-            int REQ_FILE_OPEN = MainActivity.ZERO;
             SiaUtilsKt.checkParameterNotNull(main, "this$0");
             SiaUtilsKt.checkParameterNotNull(firstAccount, "$first");
             SiaUtilsKt.checkParameterNotNull(secondAccount, "$second");
@@ -73,7 +73,7 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                settings.startActivityForResult(intent, 201);
             } catch (Exception ignored) {
                // Shown when no document picker can be started.
-               Toast.makeText(settings, settings.getString(2131165270), 0).show();
+               Toast.makeText(settings, settings.getString(R.string.m_backup_open_fail), Toast.LENGTH_SHORT).show();
             }
 
          }

@@ -3,10 +3,9 @@ package app.locale;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import app.functions.Toggle;
 import app.util.Pair;
-import id.muse.siamuse.MainActivity;
 import id.muse.siamuse.SecurityCheck;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
@@ -30,9 +29,8 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
             // which indexes this list directly, so its order must match the order of the dialog
             // items.
             List<?> entries = (List<?>) this.target;
-            int REQ_FILE_OPEN = MainActivity.ZERO;
             SiaUtilsKt.checkParameterNotNull(entries, "$entries");
-            Toggle action = (Toggle) ((Pair) entries.get(which)).second;
+            Function0 action = (Function0) ((Pair) entries.get(which)).second;
             action.invoke();
             return;
          default:

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import id.muse.siamuse.MainActivity;
+import id.muse.siamuse.R;
 
 import java.util.List;
 
@@ -44,10 +45,10 @@ public final class CookieCopyListener implements DialogInterface.OnClickListener
                 // Some pairs need confirmation first. There the positive button performs the merge
                 // through BackupDialogListener kind 0.
                 if (mainActivity.needsMergeConfirm(account, selected)) {
-                    new AlertDialog.Builder(mainActivity).setTitle(mainActivity.getString(2131165405))
-                            .setMessage(mainActivity.getString(2131165404))
-                            .setPositiveButton(mainActivity.getString(2131165402), new BackupDialogListener(mainActivity, account, selected, 0))
-                            .setNegativeButton(mainActivity.getString(2131165213), (DialogInterface.OnClickListener) null).show();
+                    new AlertDialog.Builder(mainActivity).setTitle(mainActivity.getString(R.string.split_same_title))
+                            .setMessage(mainActivity.getString(R.string.split_same_text))
+                            .setPositiveButton(mainActivity.getString(R.string.split_same_confirm), new BackupDialogListener(mainActivity, account, selected, 0))
+                            .setNegativeButton(mainActivity.getString(R.string.cancel), (DialogInterface.OnClickListener) null).show();
                 } else {
                     mainActivity.mergeAccounts(account, selected);
                 }
@@ -70,10 +71,10 @@ public final class CookieCopyListener implements DialogInterface.OnClickListener
                         clipboardManager.setPrimaryClip(ClipData.newPlainText("Cookie " + account.name, text));
                     }
                     // The toast shows the number of cookies, for example 12 entries gives 12.
-                    Toast.makeText(mainActivity2, mainActivity2.getString(2131165218, Integer.valueOf(list.size())), 1).show();
+                    Toast.makeText(mainActivity2, mainActivity2.getString(R.string.copy_done, Integer.valueOf(list.size())), Toast.LENGTH_LONG).show();
                     break;
                 } catch (Exception unused) {
-                    ViewUtils.showToast(mainActivity2, 2131165274, mainActivity2, 0);
+                    ViewUtils.showToast(mainActivity2, R.string.m_copy_cookie_fail, mainActivity2, Toast.LENGTH_SHORT);
                 }
                 break;
             }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.functions.Transformer
+import id.muse.siamuse.R
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
@@ -55,7 +56,7 @@ object IpLookup
         {
             return try {
                 // If the string resource cannot be loaded, the literal text is used.
-                context.getString(2131165240)
+                context.getString(R.string.ip_not_detected)
             } catch (_: Exception) {
                 "IP tidak terdeteksi"
             }

@@ -64,7 +64,6 @@ public final class MainActivityCallback implements Transformer {
          case 2: {
             String it = (String)p1;
             SiaUtilsKt.checkParameterNotNull(it, "it");
-            int zero = MainActivity.ZERO;
             ServiceDef def = receiver.findService(it);
             // Null when the service id is unknown.
             return def != null ? def.category : null;
@@ -100,13 +99,11 @@ public final class MainActivityCallback implements Transformer {
       switch (this.kind) {
          case 1: {
             SiaUtilsKt.checkParameterNotNull(it, "it");
-            int zero = MainActivity.ZERO;
             ServiceDef def = this_.findService(it);
             return SiaUtilsKt.objectsEqual(def != null ? def.category : null, "AI");
          }
          default: {
             SiaUtilsKt.checkParameterNotNull(it, "it");
-            int zero = MainActivity.ZERO;
             ServiceDef def = this_.findService(it);
             return SiaUtilsKt.objectsEqual(def != null ? def.category : null, "AI");
          }

@@ -61,9 +61,9 @@ public final class NavigationClient extends WebViewClient {
       try {
          this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
       } catch (ActivityNotFoundException e) {
-         Toast.makeText(this.activity, this.activity.getString(R.string.m_no_app_for_link), 0).show();
+         Toast.makeText(this.activity, this.activity.getString(R.string.m_no_app_for_link), Toast.LENGTH_SHORT).show();
       } catch (Exception e) {
-         Toast.makeText(this.activity, this.activity.getString(R.string.m_link_open_fail), 0).show();
+         Toast.makeText(this.activity, this.activity.getString(R.string.m_link_open_fail), Toast.LENGTH_SHORT).show();
       }
       return true;
    }
@@ -141,7 +141,7 @@ public final class NavigationClient extends WebViewClient {
             // One notice per pane.
             if (!this.blockedShown) {
                this.blockedShown = true;
-               Toast.makeText(this.activity, this.activity.getString(R.string.m_google_webview_blocked), 1).show();
+               Toast.makeText(this.activity, this.activity.getString(R.string.m_google_webview_blocked), Toast.LENGTH_LONG).show();
             }
             return;
          default: {

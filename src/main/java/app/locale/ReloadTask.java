@@ -2,15 +2,15 @@ package app.locale;
 
 import android.webkit.WebView;
 
-import app.functions.Toggle;
 import app.util.Unit;
 import id.muse.siamuse.SplitActivity;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The split screen's loading chain, run when pane A's cookies are restored: load A's page, then
  * restore pane B's cookies and load B's page (a second ReloadTask without a next pane).
  */
-public final class ReloadTask implements Toggle, Runnable {
+public final class ReloadTask implements Function0, Runnable {
    public final WebView webView;
    public final String url;
    public final SplitActivity activity;

@@ -33,7 +33,6 @@ public final class SaveServiceListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int $mask_reorder = MainActivity.ZERO;
         EditText editText = this.nameInput;
         SiaUtilsKt.checkParameterNotNull(editText, "$nameInput");
         EditText editText2 = this.urlInput;
@@ -46,11 +45,11 @@ public final class SaveServiceListener implements DialogInterface.OnClickListene
         String url = StringUtils.trim(editText2.getText().toString()).toString();
         // An empty name or URL stops with a hint, and the stored list is left as it was.
         if (name.length() == 0) {
-            ViewUtils.showToast(activity, R.string.m_service_name_required, activity, 0);
+            ViewUtils.showToast(activity, R.string.m_service_name_required, activity, Toast.LENGTH_SHORT);
             return;
         }
         if (url.length() == 0) {
-            ViewUtils.showToast(activity, R.string.m_service_url_required, activity, 0);
+            ViewUtils.showToast(activity, R.string.m_service_url_required, activity, Toast.LENGTH_SHORT);
             return;
         }
         if (!StringUtils.contains(url, "://", false)) {
@@ -59,7 +58,7 @@ public final class SaveServiceListener implements DialogInterface.OnClickListene
         String host = CookieJson.extractHost(url);
         // The host must be non-empty and must pass the "." check; otherwise nothing is saved.
         if (host.length() == 0 || !StringUtils.contains(host, ".", false)) {
-            ViewUtils.showToast(activity, R.string.m_url_invalid, activity, 1);
+            ViewUtils.showToast(activity, R.string.m_url_invalid, activity, Toast.LENGTH_LONG);
             return;
         }
         ArrayList<ServiceDef> list = new ArrayList<>(SiaUtilsKt.loadCustomServices(activity));
@@ -75,7 +74,7 @@ public final class SaveServiceListener implements DialogInterface.OnClickListene
                     ServiceDef serviceDef = it.next();
                     // Any stored service whose url matches the new url under K0 blocks the add.
                     if (StringUtils.equalsText(serviceDef.url, url)) {
-                        ViewUtils.showToast(activity, R.string.m_service_exists, activity, 1);
+                        ViewUtils.showToast(activity, R.string.m_service_exists, activity, Toast.LENGTH_LONG);
                         return;
                     }
                 }
@@ -129,7 +128,7 @@ public final class SaveServiceListener implements DialogInterface.OnClickListene
                     ServiceDef serviceDef2 = it2.next();
                     // The entry being edited is skipped, so keeping its own URL is allowed.
                     if (SiaUtilsKt.objectsEqual(serviceDef2.id, editId) ? false : StringUtils.equalsText(serviceDef2.url, url)) {
-                        ViewUtils.showToast(activity, R.string.m_url_in_use, activity, 1);
+                        ViewUtils.showToast(activity, R.string.m_url_in_use, activity, Toast.LENGTH_LONG);
                         return;
                     }
                 }

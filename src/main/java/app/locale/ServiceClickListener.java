@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.text.StringUtils;
 import id.muse.siamuse.MainActivity;
@@ -29,10 +30,8 @@ public final class ServiceClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int $mask_reorder;
         switch (this.mode) {
             case 0:
-                $mask_reorder = MainActivity.ZERO;
                 SiaUtilsKt.checkParameterNotNull(activity, "this$0");
                 SiaUtilsKt.checkParameterNotNull(service, "$service");
                 ArrayList<Account> accounts = activity.accounts;
@@ -52,7 +51,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                     // A service holds at most 999 accounts; once 1000 are stored, adding is
                     // refused.
                     if (count >= 1000) {
-                        ViewUtils.showToast(activity, R.string.limit_reached, activity, 1);
+                        ViewUtils.showToast(activity, R.string.limit_reached, activity, Toast.LENGTH_LONG);
                         return;
                     }
                 }
@@ -180,7 +179,6 @@ public final class ServiceClickListener implements View.OnClickListener {
                 new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.add_account) + " \u2014 " + serviceName).setView(dialogLayout).setPositiveButton(activity.getString(R.string.save), new AccountAddListener(nameInput, activity, service2, noteInput)).setNegativeButton(activity.getString(R.string.cancel), null).show();
                 return;
             default:
-                $mask_reorder = MainActivity.ZERO;
                 SiaUtilsKt.checkParameterNotNull(activity, "this$0");
                 SiaUtilsKt.checkParameterNotNull(service, "$service");
                 // Edit and delete are handled by AccountActionListener in mode 1, in the order the

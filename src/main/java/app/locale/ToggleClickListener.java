@@ -1,18 +1,17 @@
 package app.locale;
 
 import android.view.View;
-import app.functions.Toggle;
 
-import id.muse.siamuse.MainActivity;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Both modes run the same call on toggle, so the mode value makes no difference here.
  */
 public final class ToggleClickListener implements View.OnClickListener {
     public final int mode;
-    public final Toggle toggle;
+    public final Function0 toggle;
 
-    public ToggleClickListener(int mode, Toggle toggle) {
+    public ToggleClickListener(int mode, Function0 toggle) {
         this.mode = mode;
         this.toggle = toggle;
     }
@@ -21,12 +20,10 @@ public final class ToggleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.mode) {
             case 0:
-                int $mask_reorder = MainActivity.ZERO;
                 SiaUtilsKt.checkParameterNotNull(toggle, "$toggle");
                 toggle.invoke();
                 return;
             default:
-                int $mask_reorder2 = MainActivity.ZERO;
                 SiaUtilsKt.checkParameterNotNull(toggle, "$toggle");
                 toggle.invoke();
                 return;

@@ -43,7 +43,6 @@ public final class TouchDragListener implements View.OnTouchListener {
             case 0: {
                 final LinearLayout section = (LinearLayout) this.target;
                 ServiceDef service = (ServiceDef) this.payload;
-                int $mask_reorder = MainActivity.ZERO;
                 SiaUtilsKt.checkParameterNotNull(activity, "this$0");
                 SiaUtilsKt.checkParameterNotNull(section, "$section");
                 SiaUtilsKt.checkParameterNotNull(service, "$service");
@@ -252,7 +251,6 @@ public final class TouchDragListener implements View.OnTouchListener {
             default: {
                 final View row = this.target;
                 Account acc = (Account) this.payload;
-                int $mask_reorder2 = MainActivity.ZERO;
                 SiaUtilsKt.checkParameterNotNull(activity, "this$0");
                 SiaUtilsKt.checkParameterNotNull(row, "$row");
                 SiaUtilsKt.checkParameterNotNull(acc, "$acc");

@@ -3,16 +3,16 @@ package app.locale;
 import android.app.Activity;
 import android.view.ViewConfiguration;
 
-import app.functions.Toggle;
 import app.util.Unit;
 import id.muse.siamuse.MainActivity;
 import id.muse.siamuse.WebViewActivity;
+import kotlin.jvm.functions.Function0;
 
 /**
  * kind 0 must hold a MainActivity and returns its scaled touch slop in pixels. Any other kind must
  * hold a WebViewActivity.
  */
-public final class TouchSlopProvider implements Toggle {
+public final class TouchSlopProvider implements Function0 {
    public final int kind;
    public final Activity activity;
 

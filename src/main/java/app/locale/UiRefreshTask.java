@@ -35,7 +35,6 @@ public final class UiRefreshTask implements Runnable {
                }
             } catch (Throwable ignored) {
                try {
-                  int REQ_SELECT_COOKIE = MainActivity.ZERO;
                   this_.stopBlinkOwner();
                } catch (Throwable ignoredAgain) {
                }
@@ -83,7 +82,6 @@ public final class UiRefreshTask implements Runnable {
                }
             } catch (Throwable ignored) {
                try {
-                  int REQ_SELECT_COOKIE = MainActivity.ZERO;
                   this_.stopCountdown();
                } catch (Throwable ignoredAgain) {
                }

@@ -1,7 +1,7 @@
 package app.util;
 
-import app.functions.Toggle;
 import app.locale.SiaUtilsKt;
+import kotlin.jvm.functions.Function0;
 
 import java.io.Serializable;
 
@@ -15,10 +15,10 @@ public final class SynchronizedLazy implements Serializable {
      */
     public volatile Object _value;
 
-    public Toggle initializer;
+    public Function0 initializer;
     public final Object lock;
 
-    public SynchronizedLazy(Toggle initializer) {
+    public SynchronizedLazy(Function0 initializer) {
         this.initializer = initializer;
         this._value = UninitializedValue.INSTANCE;
         this.lock = this;
@@ -35,9 +35,9 @@ public final class SynchronizedLazy implements Serializable {
         synchronized (this.lock) {
             value = this._value;
             if (value == UninitializedValue.INSTANCE) {
-                Toggle toggle = this.initializer;
-                SiaUtilsKt.checkNotNull(toggle);
-                value = toggle.invoke();
+                Function0 initializer = this.initializer;
+                SiaUtilsKt.checkNotNull(initializer);
+                value = initializer.invoke();
                 this._value = value;
                 // Dropped after success so captured objects can be collected. If invoke throws, it
                 // stays, and the next call retries.

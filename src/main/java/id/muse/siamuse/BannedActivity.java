@@ -1,11 +1,11 @@
 package id.muse.siamuse;
 
 import app.locale.ActivityClickListener;
-import app.locale.ActivityClickListener2;
 import app.locale.ActivityRunnable;
 import app.locale.EditorActionListener;
 import app.locale.LanguageManager;
 import app.locale.SiaUtilsKt;
+import app.locale.TextClickListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -139,7 +139,7 @@ public final class BannedActivity extends Activity {
         try {
             Button shareBtn = (Button) this.findViewById(2130903053);
             if (shareBtn != null) {
-                shareBtn.setOnClickListener(new ActivityClickListener2(this, bannedKindStr, 0));
+                shareBtn.setOnClickListener(new TextClickListener(this, bannedKindStr, 0));
             }
         } catch (Throwable unused) {
         }

@@ -1,6 +1,5 @@
 package id.muse.siamuse;
 
-import app.locale.ActivityClickListener2;
 import app.locale.ActionLambda;
 import app.locale.DeferredAction;
 import app.locale.EditorActionListener;
@@ -8,6 +7,7 @@ import app.locale.IpLookup;
 import app.locale.LanguageManager;
 import app.locale.LockClickListener;
 import app.locale.SiaUtilsKt;
+import app.locale.TextClickListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -90,7 +90,7 @@ public final class LockActivity extends Activity {
                     }
                     Button copyBtn = (Button) this.findViewById(2130903056);
                     if (copyBtn != null) {
-                        copyBtn.setOnClickListener((View.OnClickListener) new ActivityClickListener2(this, selected, 1));
+                        copyBtn.setOnClickListener((View.OnClickListener) new TextClickListener(this, selected, 1));
                     }
                 } catch (Throwable unused5) {
                 }

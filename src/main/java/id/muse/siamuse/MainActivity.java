@@ -70,7 +70,6 @@ import java.util.Set;
  * trial, licence and update indicators.
  */
 public final class MainActivity extends Activity {
-   public static final int ZERO = 0;
    // Request codes: single-account cookie export/import, notification permission, service cookie
    // file export/import (106/107 are started by AccountActionListener).
    public static final int REQ_EXPORT_COOKIE = 101;

@@ -154,7 +154,7 @@ public final class SettingsActivity extends Activity {
          intent.setType("*/*");
          startActivityForResult(intent, REQ_RESTORE);
       } catch (Exception e) {
-         Toast.makeText(this, getString(R.string.m_restore_open_fail), 0).show();
+         Toast.makeText(this, getString(R.string.m_restore_open_fail), Toast.LENGTH_SHORT).show();
       }
    }
 
@@ -186,7 +186,7 @@ public final class SettingsActivity extends Activity {
             out.close();
          }
       } catch (Exception e) {
-         Toast.makeText(this, getString(R.string.m_backup_fail), 1).show();
+         Toast.makeText(this, getString(R.string.m_backup_fail), Toast.LENGTH_LONG).show();
       }
    }
 
@@ -273,7 +273,7 @@ public final class SettingsActivity extends Activity {
             }
          }
       } catch (Exception e) {
-         Toast.makeText(this, getString(R.string.m_backup_unreadable), 1).show();
+         Toast.makeText(this, getString(R.string.m_backup_unreadable), Toast.LENGTH_LONG).show();
          return;
       }
 
@@ -291,7 +291,7 @@ public final class SettingsActivity extends Activity {
          writeCookieFile(this, e.getKey(), e.getValue());
       }
       SiaUtilsKt.scheduleNotifCheck(this);
-      Toast.makeText(this, getString(R.string.restore_summary, accounts.size(), services.size()), 1).show();
+      Toast.makeText(this, getString(R.string.restore_summary, accounts.size(), services.size()), Toast.LENGTH_LONG).show();
       if (!languageBefore.equals(LanguageManager.getSavedLanguage(this))) {
          recreate();
       }
@@ -404,7 +404,7 @@ public final class SettingsActivity extends Activity {
             message = getString(R.string.m_update_check_fail);
          }
          String shown = message;
-         runOnUiThread(() -> Toast.makeText(this, shown, 1).show());
+         runOnUiThread(() -> Toast.makeText(this, shown, Toast.LENGTH_LONG).show());
       }).start();
    }
 }

@@ -96,7 +96,7 @@ public final class SplitActivity extends Activity {
         }
         this.sameFamily = getIntent().getBooleanExtra("split_same_family", false);
         if (accountIdA.length() == 0 || accountIdB.length() == 0 || urlA.length() == 0 || urlB.length() == 0) {
-            Toast.makeText(this, getString(R.string.m_account_incomplete), 0).show();
+            Toast.makeText(this, getString(R.string.m_account_incomplete), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }

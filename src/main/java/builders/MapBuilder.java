@@ -3,6 +3,6 @@ package builders;
 /**
  * The map behind a SetHolder view; size is its entry count.
  */
-public class UpdateCheckTask {
+public class MapBuilder {
     public int size;
 }

@@ -11,12 +11,12 @@ import id.muse.siamuse.R;
  * Kind 0: the ban screen's WhatsApp appeal, text holding the ban reason. Any other kind copies text
  * (the device id on the lock screen).
  */
-public final class ActivityClickListener2 implements View.OnClickListener {
+public final class TextClickListener implements View.OnClickListener {
    public final Activity activity;
    public final String text;
    public final int kind;
 
-   public ActivityClickListener2(Activity activity, String text, int kind) {
+   public TextClickListener(Activity activity, String text, int kind) {
       this.activity = activity;
       this.text = text;
       this.kind = kind;
