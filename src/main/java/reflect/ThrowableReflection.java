@@ -8,36 +8,35 @@ public abstract class ThrowableReflection {
     public static final Method addSuppressedMethod;
 
     static {
-        Throwable th = null;
         Method method;
         int length;
-        int i12;
-        Object obj9;
-        Object obj10 = th;
+        int index;
+        Object parameterType;
+        Object found = null;
         Method[] m = Throwable.class.getMethods();
         SiaUtilsKt.checkNotNull(m);
         length = m.length;
-        i12 = 0;
-        while (i12 < length) {
-            method = m[i12];
+        index = 0;
+        while (index < length) {
+            method = m[index];
             if (SiaUtilsKt.objectsEqual(method.getName(), "addSuppressed")) {
                 Class[] clz = method.getParameterTypes();
                 SiaUtilsKt.checkNotNullExpression(clz, "getParameterTypes(...)");
-                obj9 = clz.length == 1 ? clz[0] : th;
-                if (SiaUtilsKt.objectsEqual(obj9, Throwable.class)) {
-                    obj10 = method;
+                parameterType = clz.length == 1 ? clz[0] : null;
+                if (SiaUtilsKt.objectsEqual(parameterType, Throwable.class)) {
+                    found = method;
                     break;
                 }
             }
-            i12++;
+            index++;
         }
-        addSuppressedMethod = (Method) obj10;
-        i12 = 0;
-        while (i12 < length) {
-            if (SiaUtilsKt.objectsEqual(m[i12].getName(), "getSuppressed")) {
+        addSuppressedMethod = (Method) found;
+        index = 0;
+        while (index < length) {
+            if (SiaUtilsKt.objectsEqual(m[index].getName(), "getSuppressed")) {
                 break;
             }
-            i12++;
+            index++;
         }
     }
 }

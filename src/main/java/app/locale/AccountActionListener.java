@@ -81,7 +81,7 @@ public final class AccountActionListener implements DialogInterface.OnClickListe
                         intent.setType("application/json");
                         intent.putExtra("android.intent.extra.TITLE", SiaUtilsKt.exportFileName(name));
                         try {
-                            mainActivity.startActivityForResult(intent, 106);
+                            mainActivity.startActivityForResult(intent, MainActivity.REQ_BULK_EXPORT);
                         } catch (Exception unused2) {
                             mainActivity.exportService = null;
                             mainActivity.exportContent = null;
@@ -99,7 +99,7 @@ public final class AccountActionListener implements DialogInterface.OnClickListe
                     intent2.addCategory("android.intent.category.OPENABLE");
                     intent2.setType("*/*");
                     try {
-                        mainActivity.startActivityForResult(intent2, 107);
+                        mainActivity.startActivityForResult(intent2, MainActivity.REQ_BULK_IMPORT);
                     } catch (Exception unused4) {
                         mainActivity.exportService = null;
                         ViewUtils.showToast(mainActivity, R.string.m_import_cookie_open_fail, mainActivity, Toast.LENGTH_SHORT);
@@ -108,84 +108,79 @@ public final class AccountActionListener implements DialogInterface.OnClickListe
                 break;
             case 1:
                 // Edit (0) or delete (1) the service
-                MainActivity mainActivity2 = this.activity;
-                ServiceDef serviceDef2 = this.service;
-                SiaUtilsKt.checkParameterNotNull(mainActivity2, "this$0");
-                SiaUtilsKt.checkParameterNotNull(serviceDef2, "$service");
+                SiaUtilsKt.checkParameterNotNull(activity, "this$0");
+                SiaUtilsKt.checkParameterNotNull(service, "$service");
                 if (i == 0) {
-                    mainActivity2.showEditDialog(serviceDef2.category, serviceDef2);
+                    activity.showEditDialog(service.category, service);
                 } else if (i == 1) {
-                    Iterator it2 = mainActivity2.accounts.iterator();
+                    Iterator iterator = activity.accounts.iterator();
                     // Counts this service's accounts for the confirmation message. A negative
                     // count means int overflow and throws.
-                    int i4 = 0;
-                    while (it2.hasNext()) {
-                        if (SiaUtilsKt.objectsEqual(((Account) it2.next()).serviceId, serviceDef2.id)) {
-                            i4++;
-                            if (i4 < 0) {
+                    int count = 0;
+                    while (iterator.hasNext()) {
+                        if (SiaUtilsKt.objectsEqual(((Account) iterator.next()).serviceId, service.id)) {
+                            count++;
+                            if (count < 0) {
                                 SiaUtilsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
                     }
                     // Confirming runs mode 2 of this class.
-                    new AlertDialog.Builder(mainActivity2).setTitle(serviceDef2.name).setMessage(mainActivity2.getString(R.string.m_service_delete_confirm, serviceDef2.name, Integer.valueOf(i4))).setPositiveButton(mainActivity2.getString(R.string.delete), new AccountActionListener(mainActivity2, serviceDef2, 2)).setNegativeButton(mainActivity2.getString(R.string.cancel), (DialogInterface.OnClickListener) null).show();
+                    new AlertDialog.Builder(activity).setTitle(service.name).setMessage(activity.getString(R.string.m_service_delete_confirm, service.name, Integer.valueOf(count))).setPositiveButton(activity.getString(R.string.delete), new AccountActionListener(activity, service, 2)).setNegativeButton(activity.getString(R.string.cancel), null).show();
                 }
                 break;
             default:
                 // Deletes the service together with its accounts and their files
-                MainActivity mainActivity3 = this.activity;
-                ServiceDef serviceDef3 = this.service;
-                SiaUtilsKt.checkParameterNotNull(mainActivity3, "this$0");
-                SiaUtilsKt.checkParameterNotNull(serviceDef3, "$service");
-                String str3 = serviceDef3.id;
+                SiaUtilsKt.checkParameterNotNull(activity, "this$0");
+                SiaUtilsKt.checkParameterNotNull(service, "$service");
+                String serviceId = service.id;
                 try {
-                    Iterable iterable = mainActivity3.accounts;
+                    Iterable iterable = activity.accounts;
                     // Accounts are collected before removal so their files can still be deleted
                     // afterwards.
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList removed = new ArrayList();
                     for (Object obj2 : iterable) {
-                        if (SiaUtilsKt.objectsEqual(((Account) obj2).serviceId, str3)) {
-                            arrayList.add(obj2);
+                        if (SiaUtilsKt.objectsEqual(((Account) obj2).serviceId, serviceId)) {
+                            removed.add(obj2);
                         }
                     }
-                    List listArrayList = arrayList;
-                    CollectionsKt.filterInPlace(mainActivity3.accounts, new ServiceMatcher(2, serviceDef3));
+                    CollectionsKt.filterInPlace(activity.accounts, new ServiceMatcher(2, service));
                     // The list is saved before files are deleted. A failing file delete is skipped
                     // and the loop continues.
-                    SiaUtilsKt.saveAccounts(mainActivity3, mainActivity3.accounts);
-                    Iterator it3 = listArrayList.iterator();
-                    while (it3.hasNext()) {
+                    SiaUtilsKt.saveAccounts(activity, activity.accounts);
+                    Iterator iterator = removed.iterator();
+                    while (iterator.hasNext()) {
                         try {
-                            String accountId = ((Account) it3.next()).id;
+                            String accountId = ((Account) iterator.next()).id;
                             SiaUtilsKt.checkParameterNotNull(accountId, "accountId");
-                            AccountStore.accountFile(mainActivity3, accountId).delete();
+                            AccountStore.accountFile(activity, accountId).delete();
                         } catch (Exception unused5) {
                         }
                     }
                 } catch (Exception unused6) {
-                    Toast.makeText(mainActivity3, mainActivity3.getString(R.string.m_save_fail), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.m_save_fail), Toast.LENGTH_SHORT).show();
                 }
                 // Separate try: the custom service list is rewritten without this id even if
                 // account removal failed.
                 try {
-                    Iterable listLoadCustomServices = SiaUtilsKt.loadCustomServices(mainActivity3);
-                    ArrayList arrayList2 = new ArrayList();
-                    for (Object obj3 : listLoadCustomServices) {
-                        if (!SiaUtilsKt.objectsEqual(((ServiceDef) obj3).id, str3)) {
-                            arrayList2.add(obj3);
+                    Iterable listLoadCustomServices = SiaUtilsKt.loadCustomServices(activity);
+                    ArrayList kept = new ArrayList();
+                    for (Object other : listLoadCustomServices) {
+                        if (!SiaUtilsKt.objectsEqual(((ServiceDef) other).id, serviceId)) {
+                            kept.add(other);
                         }
                     }
-                    SiaUtilsKt.saveCustomServices(mainActivity3, arrayList2);
-                    mainActivity3.reloadServices();
+                    SiaUtilsKt.saveCustomServices(activity, kept);
+                    activity.reloadServices();
                 } catch (Exception unused7) {
-                    Toast.makeText(mainActivity3, mainActivity3.getString(R.string.m_save_fail), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.m_save_fail), Toast.LENGTH_SHORT).show();
                 }
                 // Group UI state is keyed by service id and dropped with it.
-                mainActivity3.expandedGroups.remove(str3);
-                mainActivity3.seenGroups.remove(str3);
-                SiaUtilsKt.scheduleNotifCheck(mainActivity3);
-                mainActivity3.renderSafely();
+                activity.expandedGroups.remove(serviceId);
+                activity.seenGroups.remove(serviceId);
+                SiaUtilsKt.scheduleNotifCheck(activity);
+                activity.renderSafely();
                 break;
         }
     }

@@ -36,13 +36,13 @@ public final class AccountAddListener implements DialogInterface.OnClickListener
         SiaUtilsKt.checkParameterNotNull(serviceDef, "$service");
         SiaUtilsKt.checkParameterNotNull(editText2, "$noteInput");
         // The name is trimmed. A blank name is rejected with a toast and nothing is added.
-        String string2 = StringUtils.trim(editText.getText().toString()).toString();
-        if (string2.length() == 0) {
+        String name = StringUtils.trim(editText.getText().toString()).toString();
+        if (name.length() == 0) {
             ViewUtils.showToast(mainActivity, R.string.m_account_name_required, mainActivity, Toast.LENGTH_SHORT);
             return;
         }
-        mainActivity.accounts.add(new Account(serviceDef.id, string2, StringUtils.trim(editText2.getText().toString()).toString(), false, 497));
-        String message = mainActivity.getString(R.string.m_account_added, string2, serviceDef.name);
+        mainActivity.accounts.add(new Account(serviceDef.id, name, StringUtils.trim(editText2.getText().toString()).toString(), false, 497));
+        String message = mainActivity.getString(R.string.m_account_added, name, serviceDef.name);
         try {
             // A failed save is reported in place of the success message. The account stays in the
             // in-memory list and is still rendered.

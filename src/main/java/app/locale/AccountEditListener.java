@@ -44,10 +44,9 @@ public final class AccountEditListener implements DialogInterface.OnClickListene
          case 0: {
             Account acc = this.account;
             EditText input = this.input;
-            MainActivity this_ = this.activity;
             SiaUtilsKt.checkParameterNotNull(acc, "$acc");
             SiaUtilsKt.checkParameterNotNull(input, "$input");
-            SiaUtilsKt.checkParameterNotNull(this_, "this$0");
+            SiaUtilsKt.checkParameterNotNull(activity, "this$0");
             String rawName = input.getText().toString();
             SiaUtilsKt.checkParameterNotNull(rawName, "rawName");
             String newName = StringUtils.trim(rawName).toString();
@@ -62,7 +61,7 @@ public final class AccountEditListener implements DialogInterface.OnClickListene
             }
 
             if (updated == null) {
-               ViewUtils.showToast(this_, R.string.rename_empty, this_,  0);
+               ViewUtils.showToast(activity, R.string.rename_empty, activity, Toast.LENGTH_SHORT);
                return;
             }
 
@@ -71,7 +70,7 @@ public final class AccountEditListener implements DialogInterface.OnClickListene
                int indx = 0;
                // The match is by id, not equals, because equals compares every field and the
                // stored entry may differ.
-               Iterator iterator = this_.accounts.iterator();
+               Iterator iterator = activity.accounts.iterator();
 
                int index;
                while(true) {
@@ -95,17 +94,17 @@ public final class AccountEditListener implements DialogInterface.OnClickListene
                   return;
                }
 
-               this_.accounts.set(index, updated);
+               activity.accounts.set(index, updated);
 
                // A failed save is reported: the in-memory list is already updated and is still
                // rendered.
                try {
-                  SiaUtilsKt.saveAccounts(this_, this_.accounts);
+                  SiaUtilsKt.saveAccounts(activity, activity.accounts);
                } catch (Exception ignored) {
-                  ViewUtils.showToast(this_, R.string.m_save_fail, this_, Toast.LENGTH_SHORT);
+                  ViewUtils.showToast(activity, R.string.m_save_fail, activity, Toast.LENGTH_SHORT);
                }
 
-               this_.renderSafely();
+               activity.renderSafely();
                return;
             } catch (Throwable ignored) {
                return;
@@ -113,19 +112,18 @@ public final class AccountEditListener implements DialogInterface.OnClickListene
          }
          default: {
             EditText input = this.input;
-            MainActivity this_ = this.activity;
             Account acc = this.account;
             SiaUtilsKt.checkParameterNotNull(input, "$input");
-            SiaUtilsKt.checkParameterNotNull(this_, "this$0");
+            SiaUtilsKt.checkParameterNotNull(activity, "this$0");
             SiaUtilsKt.checkParameterNotNull(acc, "$acc");
             String raw = input.getText().toString();
             // Blank input shows the same toast as input that yields no cookies.
             if (StringUtils.isBlank(raw)) {
-               ViewUtils.showToast(this_, R.string.paste_empty, this_,  1);
+               ViewUtils.showToast(activity, R.string.paste_empty, activity, Toast.LENGTH_LONG);
                return;
             }
 
-            ServiceDef def = this_.findService(acc.serviceId);
+            ServiceDef def = activity.findService(acc.serviceId);
             // Stays empty when the service is unknown. The fallback below then adds nothing, and
             // the toast at the end is shown.
             String domain = "";
@@ -182,11 +180,11 @@ public final class AccountEditListener implements DialogInterface.OnClickListene
             }
 
             if (entries.isEmpty()) {
-               ViewUtils.showToast(this_, R.string.paste_empty, this_,  1);
+               ViewUtils.showToast(activity, R.string.paste_empty, activity, Toast.LENGTH_LONG);
                return;
             }
 
-            this_.importCookies(acc, entries);
+            activity.importCookies(acc, entries);
          }
       }
    }

@@ -40,7 +40,7 @@ public final class ActivityClickListener implements View.OnClickListener {
          if (service instanceof ClipboardManager) {
             ((ClipboardManager) service).setPrimaryClip(ClipData.newPlainText("Device ID", text));
          }
-         Toast.makeText(activity, activity.getString(R.string.lock_device_id_copied), 0).show();
+         Toast.makeText(activity, activity.getString(R.string.lock_device_id_copied), Toast.LENGTH_SHORT).show();
       } catch (Exception ignored) {
       }
    }

@@ -19,10 +19,10 @@ public final class BackgroundRunnable implements Runnable {
     public final Object second;
 
 
-    public BackgroundRunnable(Object obj, Object obj2, int mode) {
+    public BackgroundRunnable(Object first, Object second, int mode) {
         this.mode = mode;
-        this.first = obj;
-        this.second = obj2;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable
@@ -30,16 +30,16 @@ public final class BackgroundRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.first;
-                View view = (View) this.second;
+                View header = (View) this.second;
                 SiaUtilsKt.checkParameterNotNull(mainActivity, "this$0");
-                SiaUtilsKt.checkParameterNotNull(view, "$header");
+                SiaUtilsKt.checkParameterNotNull(header, "$header");
                 try {
-                    // Acts only if a service is still pending and its view is still attached.
+                    // Acts only if a service is still pending and its header is still attached.
                     // Otherwise nothing happens.
                     ServiceDef service = mainActivity.contextService;
                     if (service != null) {
-                        View view2 = mainActivity.contextView;
-                        if (view2 != null && view2.getParent() != null && view2.isAttachedToWindow()) {
+                        View contextView = mainActivity.contextView;
+                        if (contextView != null && contextView.getParent() != null && contextView.isAttachedToWindow()) {
                             // Clears all pending reorder, hover and scheduled state before the
                             // menu opens, so the press does not also continue a drag.
                             mainActivity.cancelRefreshTask();
@@ -55,7 +55,7 @@ public final class BackgroundRunnable implements Runnable {
                             mainActivity.contextService = null;
                             mainActivity.contextView = null;
                             try {
-                                view.performHapticFeedback(0);
+                                header.performHapticFeedback(0);
                             } catch (Exception unused) {
                             }
                             String[] strArr = {mainActivity.getString(R.string.menu_bulk_export_cookie), mainActivity.getString(R.string.menu_bulk_import_cookie)};
@@ -69,19 +69,19 @@ public final class BackgroundRunnable implements Runnable {
                 break;
             case 1:
                 Context context = (Context) this.first;
-                String str = (String) this.second;
+                String language = (String) this.second;
                 SiaUtilsKt.checkParameterNotNull(context, "$context");
-                SiaUtilsKt.checkParameterNotNull(str, "$lang");
+                SiaUtilsKt.checkParameterNotNull(language, "$lang");
                 try {
                     Context applicationContext = context.getApplicationContext();
-                    String str2 = (String) CurrencyUtil.languageCountry.get(str);
+                    String country = (String) CurrencyUtil.languageCountry.get(language);
                     // A language with no mapped country is priced as "US".
-                    if (str2 == null) {
-                        str2 = "US";
+                    if (country == null) {
+                        country = "US";
                     }
-                    Pair rate = IpLookup.rateFor(CurrencyUtil.currencyForCountry(str2));
+                    Pair rate = IpLookup.rateFor(CurrencyUtil.currencyForCountry(country));
                     SiaUtilsKt.checkNotNull(applicationContext);
-                    SiaUtilsKt.savePriceSettings(applicationContext, str2, (String) rate.getFirst(), (Double) rate.getSecond());
+                    SiaUtilsKt.savePriceSettings(applicationContext, country, (String) rate.getFirst(), (Double) rate.getSecond());
                 } catch (Throwable unused3) {
                 }
                 break;
@@ -109,7 +109,7 @@ public final class BackgroundRunnable implements Runnable {
                     long currentTimeMillis = System.currentTimeMillis();
                     long lastCheck = 0L;
                     try {
-                        lastCheck = context2.getSharedPreferences("siamuse_app_update", 0).getLong("last_check_ms", 0L);
+                        lastCheck = context2.getSharedPreferences("siamuse_app_update", Context.MODE_PRIVATE).getLong("last_check_ms", 0L);
                     } catch (Throwable unused5) {
                     }
                     // 86400000 ms is 24 h. A check at t+23h after one at t uses the cache. A

@@ -70,7 +70,7 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd", Locale.US);
                String date = df.format(new Date());
                intent.putExtra("android.intent.extra.TITLE", "SIA-Muse-backup-" + date + ".json");
-               settings.startActivityForResult(intent, 201);
+               settings.startActivityForResult(intent, SettingsActivity.REQ_BACKUP);
             } catch (Exception ignored) {
                // Shown when no document picker can be started.
                Toast.makeText(settings, settings.getString(R.string.m_backup_open_fail), Toast.LENGTH_SHORT).show();

@@ -48,7 +48,7 @@ public final class CookieCopyListener implements DialogInterface.OnClickListener
                     new AlertDialog.Builder(mainActivity).setTitle(mainActivity.getString(R.string.split_same_title))
                             .setMessage(mainActivity.getString(R.string.split_same_text))
                             .setPositiveButton(mainActivity.getString(R.string.split_same_confirm), new BackupDialogListener(mainActivity, account, selected, 0))
-                            .setNegativeButton(mainActivity.getString(R.string.cancel), (DialogInterface.OnClickListener) null).show();
+                            .setNegativeButton(mainActivity.getString(R.string.cancel), null).show();
                 } else {
                     mainActivity.mergeAccounts(account, selected);
                 }
@@ -56,25 +56,25 @@ public final class CookieCopyListener implements DialogInterface.OnClickListener
             }
             default: {
                 List list = this.list;
-                MainActivity mainActivity2 = this.activity;
+                MainActivity mainActivity = this.activity;
                 Account account = this.account;
                 SiaUtilsKt.checkParameterNotNull(list, "$list");
-                SiaUtilsKt.checkParameterNotNull(mainActivity2, "this$0");
+                SiaUtilsKt.checkParameterNotNull(mainActivity, "this$0");
                 SiaUtilsKt.checkParameterNotNull(account, "$acc");
                 // Position 0 copies JSON. Any other position copies the pairs joined with "; ".
                 String text = i == 0 ? CookieJson.toJson(list) : kotlin.collections.CollectionsKt.joinToString(list, "; ", "", "", -1, "...", ToStringFormatter.pairFormatter);
                 try {
-                    Object systemService = mainActivity2.getSystemService("clipboard");
+                    Object systemService = mainActivity.getSystemService("clipboard");
                     // If the service is not a ClipboardManager the copy is skipped.
                     ClipboardManager clipboardManager = systemService instanceof ClipboardManager ? (ClipboardManager) systemService : null;
                     if (clipboardManager != null) {
                         clipboardManager.setPrimaryClip(ClipData.newPlainText("Cookie " + account.name, text));
                     }
                     // The toast shows the number of cookies, for example 12 entries gives 12.
-                    Toast.makeText(mainActivity2, mainActivity2.getString(R.string.copy_done, Integer.valueOf(list.size())), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.copy_done, Integer.valueOf(list.size())), Toast.LENGTH_LONG).show();
                     break;
                 } catch (Exception unused) {
-                    ViewUtils.showToast(mainActivity2, R.string.m_copy_cookie_fail, mainActivity2, Toast.LENGTH_SHORT);
+                    ViewUtils.showToast(mainActivity, R.string.m_copy_cookie_fail, mainActivity, Toast.LENGTH_SHORT);
                 }
                 break;
             }

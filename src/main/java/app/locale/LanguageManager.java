@@ -47,7 +47,7 @@ public final class LanguageManager {
     public static String getSavedLanguage(Context context) {
         SiaUtilsKt.checkParameterNotNull(context, "context");
         try {
-            String string = context.getSharedPreferences("siamuse_prefs", 0).getString("app_language", "id");
+            String string = context.getSharedPreferences("siamuse_prefs", Context.MODE_PRIVATE).getString("app_language", "id");
             return isSupportedLanguage(string) ? string : "id";
         } catch (Exception unused) {
             return "id";
@@ -126,7 +126,7 @@ public final class LanguageManager {
             if (!isSupportedLanguage(code)) {
                 return;
             }
-            context.getSharedPreferences("siamuse_prefs", 0).edit().putString("app_language", code).apply();
+            context.getSharedPreferences("siamuse_prefs", Context.MODE_PRIVATE).edit().putString("app_language", code).apply();
         } catch (Throwable unused) {
         }
     }

@@ -57,7 +57,7 @@ public final class LockClickListener implements View.OnClickListener, DialogInte
          String price = annual ? SiaUtilsKt.getAnnualPrice(lock) : SiaUtilsKt.getMonthlyPrice(lock);
          String message = lock.getString(R.string.wa_buy_message, plan, price, License.getDeviceId(lock));
          if (!openWhatsApp(lock, message)) {
-            Toast.makeText(lock, lock.getString(R.string.pay_no_whatsapp), 1).show();
+            Toast.makeText(lock, lock.getString(R.string.pay_no_whatsapp), Toast.LENGTH_LONG).show();
          }
       } catch (Exception ignored) {
       }
@@ -93,7 +93,7 @@ public final class LockClickListener implements View.OnClickListener, DialogInte
          new AlertDialog.Builder(lock).setTitle(lock.getString(R.string.pay_title)).setView(scroll)
                .setPositiveButton(SiaUtilsKt.getAnnualTitle(lock), new LockClickListener(lock, 0))
                .setNeutralButton(SiaUtilsKt.getMonthlyTitle(lock), new LockClickListener(lock, 1))
-               .setNegativeButton(lock.getString(R.string.pay_close), (DialogInterface.OnClickListener) null)
+               .setNegativeButton(lock.getString(R.string.pay_close), null)
                .show();
       } catch (Exception ignored) {
       }

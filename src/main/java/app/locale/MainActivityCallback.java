@@ -95,16 +95,16 @@ public final class MainActivityCallback implements Transformer {
     * unknown service.
     */
    public final Boolean isAiAccount(String it) {
-      MainActivity this_ = this.receiver;
+      MainActivity activity = this.receiver;
       switch (this.kind) {
          case 1: {
             SiaUtilsKt.checkParameterNotNull(it, "it");
-            ServiceDef def = this_.findService(it);
+            ServiceDef def = activity.findService(it);
             return SiaUtilsKt.objectsEqual(def != null ? def.category : null, "AI");
          }
          default: {
             SiaUtilsKt.checkParameterNotNull(it, "it");
-            ServiceDef def = this_.findService(it);
+            ServiceDef def = activity.findService(it);
             return SiaUtilsKt.objectsEqual(def != null ? def.category : null, "AI");
          }
       }

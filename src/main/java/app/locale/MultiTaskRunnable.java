@@ -3,6 +3,7 @@ package app.locale;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -23,11 +24,11 @@ public final class MultiTaskRunnable implements Runnable {
     public final Object second;
 
 
-    public MultiTaskRunnable(Context context, Object obj, Object obj2, int mode) {
+    public MultiTaskRunnable(Context context, Object first, Object second, int mode) {
         this.mode = mode;
         this.context = context;
-        this.first = obj;
-        this.second = obj2;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable
@@ -36,11 +37,11 @@ public final class MultiTaskRunnable implements Runnable {
             case 0: {
                 // Starts a section drag after a long press on its header
                 MainActivity mainActivity = (MainActivity) this.context;
-                View view = (View) this.first;
-                View view2 = (View) this.second;
+                View section = (View) this.first;
+                View header = (View) this.second;
                 SiaUtilsKt.checkParameterNotNull(mainActivity, "this$0");
-                SiaUtilsKt.checkParameterNotNull(view, "$section");
-                SiaUtilsKt.checkParameterNotNull(view2, "$header");
+                SiaUtilsKt.checkParameterNotNull(section, "$section");
+                SiaUtilsKt.checkParameterNotNull(header, "$header");
                 try {
                     // A drag or scroll is already active, so a second trigger must not start
                     // another one.
@@ -49,7 +50,7 @@ public final class MultiTaskRunnable implements Runnable {
                     }
                     // The section may have been detached since this was posted. Both flags are
                     // cleared so stale state cannot block later gestures.
-                    if (view.getParent() == null || !view.isAttachedToWindow()) {
+                    if (section.getParent() == null || !section.isAttachedToWindow()) {
                         mainActivity.scrolling = false;
                         mainActivity.reorderActive = false;
                         return;
@@ -60,16 +61,15 @@ public final class MultiTaskRunnable implements Runnable {
                     mainActivity.scrolling = true;
                     mainActivity.reorderActive = true;
                     try {
-                        // 0 is HapticFeedbackConstants.LONG_PRESS.
-                        view2.performHapticFeedback(0);
+                        header.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                     } catch (Exception unused) {
                     }
                     try {
-                        view.setAlpha(0.55f);
+                        section.setAlpha(0.55f);
                     } catch (Exception unused2) {
                     }
                     try {
-                        ViewParent parent = view.getParent();
+                        ViewParent parent = section.getParent();
                         if (parent != null) {
                             // Keeps the parent from intercepting the following move events while
                             // dragging.
@@ -86,56 +86,56 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 1: {
                 // Starts a card drag after a long press on its handle
-                MainActivity mainActivity2 = (MainActivity) this.context;
-                View view3 = (View) this.first;
-                View view4 = (View) this.second;
-                SiaUtilsKt.checkParameterNotNull(mainActivity2, "this$0");
-                SiaUtilsKt.checkParameterNotNull(view3, "$card");
-                SiaUtilsKt.checkParameterNotNull(view4, "$handle");
+                MainActivity mainActivity = (MainActivity) this.context;
+                View card = (View) this.first;
+                View handle = (View) this.second;
+                SiaUtilsKt.checkParameterNotNull(mainActivity, "this$0");
+                SiaUtilsKt.checkParameterNotNull(card, "$card");
+                SiaUtilsKt.checkParameterNotNull(handle, "$handle");
                 try {
                     // Same sequence as mode 0, using dragging and searchActive as the pair of
                     // flags that are set and reset together.
-                    if (mainActivity2.dragging || mainActivity2.searchActive) {
+                    if (mainActivity.dragging || mainActivity.searchActive) {
                         return;
                     }
-                    if (view3.getParent() == null || !view3.isAttachedToWindow()) {
-                        mainActivity2.dragging = false;
-                        mainActivity2.searchActive = false;
+                    if (card.getParent() == null || !card.isAttachedToWindow()) {
+                        mainActivity.dragging = false;
+                        mainActivity.searchActive = false;
                         return;
                     }
-                    mainActivity2.dragging = true;
-                    mainActivity2.searchActive = true;
+                    mainActivity.dragging = true;
+                    mainActivity.searchActive = true;
                     try {
-                        view4.performHapticFeedback(0);
+                        handle.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                     } catch (Exception unused5) {
                     }
                     try {
-                        view3.setAlpha(0.55f);
+                        card.setAlpha(0.55f);
                     } catch (Exception unused6) {
                     }
                     try {
-                        ViewParent parent2 = view3.getParent();
-                        if (parent2 != null) {
-                            parent2.requestDisallowInterceptTouchEvent(true);
+                        ViewParent parent = card.getParent();
+                        if (parent != null) {
+                            parent.requestDisallowInterceptTouchEvent(true);
                         }
                     } catch (Exception unused7) {
                     }
                 } catch (Throwable unused8) {
-                    mainActivity2.dragging = false;
-                    mainActivity2.searchActive = false;
+                    mainActivity.dragging = false;
+                    mainActivity.searchActive = false;
                 }
                 return;
             }
             default: {
                 // Detects the location and applies language and price settings unless set manually
-                Context context3 = this.context;
+                Context context = this.context;
                 IpLookup ipLookup = (IpLookup) this.first;
                 Transformer callback = (Transformer) this.second;
-                SiaUtilsKt.checkParameterNotNull(context3, "$context");
+                SiaUtilsKt.checkParameterNotNull(context, "$context");
                 SiaUtilsKt.checkParameterNotNull(ipLookup, "this$0");
                 DetectResult result;
                 try {
-                    Context applicationContext = context3.getApplicationContext();
+                    Context applicationContext = context.getApplicationContext();
                     SiaUtilsKt.checkNotNull(applicationContext);
                     // When settings were set manually nothing is changed, but the result still
                     // reports the detected IP and country.

@@ -49,7 +49,7 @@ public final class MuseServiceUtil {
       SiaUtilsKt.checkParameterNotNull(accountId, "accountId");
 
       try {
-         SharedPreferences prefs = context.getSharedPreferences("siamuse_prefs", 0);
+         SharedPreferences prefs = context.getSharedPreferences("siamuse_prefs", Context.MODE_PRIVATE);
          // The stored set is copied before adding, because a set returned by SharedPreferences
          // must not be modified in place.
          Set<String> existing = prefs.getStringSet("force_refresh_accounts", Collections.emptySet());

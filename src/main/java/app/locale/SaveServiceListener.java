@@ -81,10 +81,10 @@ public final class SaveServiceListener implements DialogInterface.OnClickListene
             }
             // The id is "custom_", then the current time in base 36, then a random suffix drawn
             // with 100 and 999 as bounds. For example, a time of 36 ms would be written as "10".
-            long l = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             SiaUtilsKt.checkRadix(36);
-            String l2 = Long.toString(l, 36);
-            SiaUtilsKt.checkNotNullExpression(l2, "toString(...)");
+            String time = Long.toString(now, 36);
+            SiaUtilsKt.checkNotNullExpression(time, "toString(...)");
             kotlin.ranges.IntRange range = new kotlin.ranges.IntRange(100, 999);
             kotlin.random.Random random = kotlin.random.Random.Default;
             SiaUtilsKt.checkParameterNotNull(random, "random");
@@ -97,7 +97,7 @@ public final class SaveServiceListener implements DialogInterface.OnClickListene
                 String message = e1.getMessage();
                 throw new NoSuchElementException(message);
             }
-            list.add(new ServiceDef("custom_" + l2 + "_" + next, name, str, url));
+            list.add(new ServiceDef("custom_" + time + "_" + next, name, str, url));
         } else {
             Iterator<ServiceDef> iterator = list.iterator();
             int existingIdx = 0;
@@ -120,14 +120,14 @@ public final class SaveServiceListener implements DialogInterface.OnClickListene
             }
             String editId = existing.id;
             if (!list.isEmpty()) {
-                Iterator<ServiceDef> it2 = list.iterator();
+                Iterator<ServiceDef> it = list.iterator();
                 while (true) {
-                    if (!it2.hasNext()) {
+                    if (!it.hasNext()) {
                         break;
                     }
-                    ServiceDef serviceDef2 = it2.next();
+                    ServiceDef other = it.next();
                     // The entry being edited is skipped, so keeping its own URL is allowed.
-                    if (SiaUtilsKt.objectsEqual(serviceDef2.id, editId) ? false : StringUtils.equalsText(serviceDef2.url, url)) {
+                    if (SiaUtilsKt.objectsEqual(other.id, editId) ? false : StringUtils.equalsText(other.url, url)) {
                         ViewUtils.showToast(activity, R.string.m_url_in_use, activity, Toast.LENGTH_LONG);
                         return;
                     }
@@ -136,9 +136,9 @@ public final class SaveServiceListener implements DialogInterface.OnClickListene
             SiaUtilsKt.checkParameterNotNull(editId, "id");
             // An edit keeps the stored category. The category passed to this listener is used only
             // for new services.
-            String str4 = existing.category;
-            SiaUtilsKt.checkParameterNotNull(str4, "category");
-            list.set(idx, new ServiceDef(editId, name, str4, url));
+            String category = existing.category;
+            SiaUtilsKt.checkParameterNotNull(category, "category");
+            list.set(idx, new ServiceDef(editId, name, category, url));
         }
         // The list is saved before reloadServices so that the reload reads the new entry.
         SiaUtilsKt.saveCustomServices(activity, list);

@@ -29,7 +29,7 @@ public final class TextClickListener implements View.OnClickListener {
             BannedActivity banned = (BannedActivity) this.activity;
             String message = banned.getString(R.string.wa_appeal_message, this.text, banned.deviceId);
             if (!LockClickListener.openWhatsApp(banned, message)) {
-               Toast.makeText(banned, banned.getString(R.string.whatsapp_open_fail), 1).show();
+               Toast.makeText(banned, banned.getString(R.string.whatsapp_open_fail), Toast.LENGTH_LONG).show();
             }
             return;
          }

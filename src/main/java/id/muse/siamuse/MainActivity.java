@@ -168,7 +168,7 @@ public final class MainActivity extends Activity {
          }
       } catch (Throwable ignored) {
       }
-      SharedPreferences prefs = getSharedPreferences(PREFS, 0);
+      SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
       if (prefs.getLong("first_run_millis", 0L) <= 0L) {
          prefs.edit().putLong("first_run_millis", System.currentTimeMillis()).apply();
       }
@@ -333,7 +333,7 @@ public final class MainActivity extends Activity {
    private List<String> loadServiceOrder() {
       ArrayList<String> order = new ArrayList<>();
       try {
-         String raw = getSharedPreferences(PREFS, 0).getString(KEY_SERVICE_ORDER, null);
+         String raw = getSharedPreferences(PREFS, MODE_PRIVATE).getString(KEY_SERVICE_ORDER, null);
          if (raw != null) {
             JSONArray arr = new JSONArray(raw);
             for (int i = 0; i < arr.length(); i++) {
@@ -366,7 +366,7 @@ public final class MainActivity extends Activity {
    }
 
    public final void saveServiceOrder(List<String> order) {
-      getSharedPreferences(PREFS, 0).edit().putString(KEY_SERVICE_ORDER, new JSONArray(order).toString()).apply();
+      getSharedPreferences(PREFS, MODE_PRIVATE).edit().putString(KEY_SERVICE_ORDER, new JSONArray(order).toString()).apply();
       services = sortByOrder(services, order);
    }
 
@@ -605,7 +605,7 @@ public final class MainActivity extends Activity {
 
    private boolean takeForceRefresh(String accountId) {
       try {
-         SharedPreferences prefs = getSharedPreferences(PREFS, 0);
+         SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
          Set<String> ids = prefs.getStringSet("force_refresh_accounts", null);
          if (ids == null || !ids.contains(accountId)) {
             return false;
@@ -662,7 +662,7 @@ public final class MainActivity extends Activity {
    }
 
    private void toggleGlobalSilent() {
-      SharedPreferences prefs = getSharedPreferences(PREFS, 0);
+      SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
       boolean silent = !prefs.getBoolean("global_silent", false);
       prefs.edit().putBoolean("global_silent", silent).apply();
       showSilentState();
@@ -672,7 +672,7 @@ public final class MainActivity extends Activity {
    private void showSilentState() {
       if (btnSilent != null) {
          // Dimmed while every notification is silent.
-         btnSilent.setAlpha(getSharedPreferences(PREFS, 0).getBoolean("global_silent", false) ? 0.4f : 1f);
+         btnSilent.setAlpha(getSharedPreferences(PREFS, MODE_PRIVATE).getBoolean("global_silent", false) ? 0.4f : 1f);
       }
    }
 

@@ -3,7 +3,6 @@ package id.muse.siamuse;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -108,7 +107,7 @@ public final class SettingsActivity extends Activity {
                dialog.dismiss();
                applyLanguage(((Choice) languages.get(which)).code);
             })
-            .setNegativeButton(getString(R.string.cancel), (DialogInterface.OnClickListener) null)
+            .setNegativeButton(getString(R.string.cancel), null)
             .show();
    }
 
@@ -116,7 +115,7 @@ public final class SettingsActivity extends Activity {
    public final void applyLanguage(String code) {
       LanguageManager.saveLanguage(this, code);
       // IpLookup.isLanguageManual resets language_manual while language_manual_v2 is missing.
-      getSharedPreferences("siamuse_prefs", 0).edit().putBoolean("language_manual", true)
+      getSharedPreferences("siamuse_prefs", MODE_PRIVATE).edit().putBoolean("language_manual", true)
             .putBoolean("language_manual_v2", true).apply();
       new Thread(new BackgroundRunnable(this, code, 1)).start();
       recreate();
@@ -142,7 +141,7 @@ public final class SettingsActivity extends Activity {
       box.addView(warning);
       new AlertDialog.Builder(this).setTitle(getString(R.string.backup)).setView(box)
             .setPositiveButton(getString(R.string.backup), new BackupDialogListener(this, cbSettings, cbCookies, 1))
-            .setNegativeButton(getString(R.string.cancel), (DialogInterface.OnClickListener) null)
+            .setNegativeButton(getString(R.string.cancel), null)
             .show();
    }
 
@@ -205,7 +204,7 @@ public final class SettingsActivity extends Activity {
       root.put("custom_services", SiaUtilsKt.servicesToJson(SiaUtilsKt.loadCustomServices(context)));
       if (withSettings) {
          JSONObject settings = new JSONObject();
-         for (Map.Entry<String, ?> e : context.getSharedPreferences("siamuse_prefs", 0).getAll().entrySet()) {
+         for (Map.Entry<String, ?> e : context.getSharedPreferences("siamuse_prefs", MODE_PRIVATE).getAll().entrySet()) {
             if (isProtectedKey(e.getKey()) || e.getValue() == null) {
                continue;
             }
@@ -281,7 +280,7 @@ public final class SettingsActivity extends Activity {
       SiaUtilsKt.saveAccounts(this, accounts);
       SiaUtilsKt.saveCustomServices(this, services);
       if (!settings.isEmpty()) {
-         SharedPreferences.Editor editor = getSharedPreferences("siamuse_prefs", 0).edit();
+         SharedPreferences.Editor editor = getSharedPreferences("siamuse_prefs", MODE_PRIVATE).edit();
          for (Map.Entry<String, Object> e : settings.entrySet()) {
             putSetting(editor, e.getKey(), e.getValue());
          }
