@@ -12,10 +12,10 @@ import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.util.Unit;
 import id.muse.siamuse.MainActivity;
 import id.muse.siamuse.MuseOnlineService;
 import id.muse.siamuse.R;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;

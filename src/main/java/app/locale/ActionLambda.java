@@ -1,8 +1,8 @@
 package app.locale;
 
 import app.functions.Transformer;
-import app.util.Unit;
 import id.muse.siamuse.LockActivity;
+import kotlin.Unit;
 
 /**
  * Mode 0, the only one: the lock screen's IP lookup callback. It receives the DetectResult on the

@@ -45,7 +45,7 @@ public final class BackgroundRunnable implements Runnable {
                             mainActivity.cancelRefreshTask();
                             mainActivity.resetHoverViews();
                             mainActivity.reorderActive = false;
-                            mainActivity.scrolling = false;
+                            mainActivity.sectionDragStarted = false;
                             mainActivity.pendingService = null;
                             mainActivity.hoverView = null;
                             mainActivity.selectedId = null;

@@ -1,11 +1,12 @@
 package app.locale;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 
 import app.functions.Transformer;
-import app.util.Unit;
 import id.muse.siamuse.MainActivity;
+import kotlin.Unit;
 
 /**
  * Callback whose kind picks the job: 0 update banner, 1 and 3 AI check, 2 service category, other
@@ -35,15 +36,15 @@ public final class MainActivityCallback implements Transformer {
                      // The banner is skipped if it was dismissed for this versionCode. A later
                      // version shows it again.
                      if (!UpdateChecker.isBannerDismissed(receiver, info.versionCode)) {
-                        receiver.showTokenBanner(info);
+                        receiver.showUpdateBanner(info);
                         // The notification permission is a runtime one only from API 33. It is
-                        // requested once, with code 105, when it is not yet granted.
+                        // requested once, with REQ_NOTIF_PERMISSION, when it is not yet granted.
                         if (Build.VERSION.SDK_INT < 33
-                              || receiver.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+                              || receiver.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                            return unit;
                         }
 
-                        receiver.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 105);
+                        receiver.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, MainActivity.REQ_NOTIF_PERMISSION);
                         return unit;
                      }
                   }
@@ -51,7 +52,7 @@ public final class MainActivityCallback implements Transformer {
                   // A null info hides the banner. A dismissed non-null info leaves the banner as
                   // it is.
                   if (info == null) {
-                     receiver.hideTokenBanner();
+                     receiver.hideUpdateBanner();
                   }
                }
             } catch (Throwable ignored) {

@@ -45,20 +45,20 @@ public final class MultiTaskRunnable implements Runnable {
                 try {
                     // A drag or scroll is already active, so a second trigger must not start
                     // another one.
-                    if (mainActivity.scrolling || mainActivity.reorderActive) {
+                    if (mainActivity.sectionDragStarted || mainActivity.reorderActive) {
                         return;
                     }
                     // The section may have been detached since this was posted. Both flags are
                     // cleared so stale state cannot block later gestures.
                     if (section.getParent() == null || !section.isAttachedToWindow()) {
-                        mainActivity.scrolling = false;
+                        mainActivity.sectionDragStarted = false;
                         mainActivity.reorderActive = false;
                         return;
                     }
                     // Flags are set before the visual steps. Each visual step has its own try, so
                     // one failing neither skips the others nor undoes the drag state. Only an
                     // escaping Throwable resets the flags.
-                    mainActivity.scrolling = true;
+                    mainActivity.sectionDragStarted = true;
                     mainActivity.reorderActive = true;
                     try {
                         header.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
@@ -79,7 +79,7 @@ public final class MultiTaskRunnable implements Runnable {
                     }
                     return;
                 } catch (Throwable unused4) {
-                    mainActivity.scrolling = false;
+                    mainActivity.sectionDragStarted = false;
                     mainActivity.reorderActive = false;
                     return;
                 }
@@ -93,18 +93,18 @@ public final class MultiTaskRunnable implements Runnable {
                 SiaUtilsKt.checkParameterNotNull(card, "$card");
                 SiaUtilsKt.checkParameterNotNull(handle, "$handle");
                 try {
-                    // Same sequence as mode 0, using dragging and searchActive as the pair of
+                    // Same sequence as mode 0, using dragging and rowDragStarted as the pair of
                     // flags that are set and reset together.
-                    if (mainActivity.dragging || mainActivity.searchActive) {
+                    if (mainActivity.dragging || mainActivity.rowDragStarted) {
                         return;
                     }
                     if (card.getParent() == null || !card.isAttachedToWindow()) {
                         mainActivity.dragging = false;
-                        mainActivity.searchActive = false;
+                        mainActivity.rowDragStarted = false;
                         return;
                     }
                     mainActivity.dragging = true;
-                    mainActivity.searchActive = true;
+                    mainActivity.rowDragStarted = true;
                     try {
                         handle.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                     } catch (Exception unused5) {
@@ -122,7 +122,7 @@ public final class MultiTaskRunnable implements Runnable {
                     }
                 } catch (Throwable unused8) {
                     mainActivity.dragging = false;
-                    mainActivity.searchActive = false;
+                    mainActivity.rowDragStarted = false;
                 }
                 return;
             }

@@ -2,8 +2,8 @@ package app.locale;
 
 import android.webkit.WebView;
 
-import app.util.Unit;
 import id.muse.siamuse.SplitActivity;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**

@@ -52,13 +52,13 @@ public final class TouchDragListener implements View.OnTouchListener {
                     // The action codes compared below are MotionEvent's: 0 down, 1 up, 2 move, 3
                     // cancel.
                     int action = event.getActionMasked();
-                    if (action == 0) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         // Raw screen coordinates are used because the dragged view is translated;
                         // coordinates relative to the view would shift under the finger.
                         activity.touchStartX = event.getRawX();
                         activity.touchStartY = event.getRawY();
                         activity.reorderActive = false;
-                        activity.scrolling = false;
+                        activity.sectionDragStarted = false;
                         activity.pendingService = service;
                         activity.hoverView = section;
                         activity.selectedId = null;
@@ -78,12 +78,12 @@ public final class TouchDragListener implements View.OnTouchListener {
                         // Returning false leaves the view's own handling of the down event in
                         // place, so a plain tap still behaves as usual.
                         return false;
-                    } else if (action == 2) {
-                        // While scrolling is set, the section follows the finger. Otherwise the
+                    } else if (action == MotionEvent.ACTION_MOVE) {
+                        // While sectionDragStarted is set, the section follows the finger. Otherwise the
                         // move only decides whether the press is still a press.
-                        boolean scrolling = activity.scrolling;
-                        SynchronizedLazy touchSlop = activity.backgroundWorker;
-                        if (scrolling) {
+                        boolean sectionDragStarted = activity.sectionDragStarted;
+                        SynchronizedLazy touchSlop = activity.touchSlop;
+                        if (sectionDragStarted) {
                             float startX = activity.touchStartX;
                             float startY = activity.touchStartY;
                             float x2 = event.getRawX();
@@ -104,7 +104,7 @@ public final class TouchDragListener implements View.OnTouchListener {
                             if (!section.isAttachedToWindow()) {
                                 activity.cancelRefreshTask();
                                 activity.cancelScheduledTask();
-                                activity.scrolling = false;
+                                activity.sectionDragStarted = false;
                                 activity.reorderActive = false;
                                 activity.pendingService = null;
                                 activity.hoverView = null;
@@ -156,14 +156,14 @@ public final class TouchDragListener implements View.OnTouchListener {
                                 return false;
                             }
                         }
-                    } else if (action == 1) {
+                    } else if (action == MotionEvent.ACTION_UP) {
                         // The tasks are cancelled first so that a long press cannot start after
                         // the finger has been lifted.
                         activity.cancelRefreshTask();
                         activity.cancelScheduledTask();
                         // Without an active drag this was a tap, and returning false lets the
                         // click go through.
-                        if (!activity.scrolling) {
+                        if (!activity.sectionDragStarted) {
                             activity.pendingService = null;
                             activity.hoverView = null;
                             return false;
@@ -173,7 +173,7 @@ public final class TouchDragListener implements View.OnTouchListener {
                         ServiceDef dragged = activity.pendingService;
                         String selection2 = activity.selectedId;
                         activity.resetHoverViews();
-                        activity.scrolling = false;
+                        activity.sectionDragStarted = false;
                         activity.reorderActive = false;
                         activity.pendingService = null;
                         activity.hoverView = null;
@@ -211,12 +211,12 @@ public final class TouchDragListener implements View.OnTouchListener {
                             Toast.makeText(activity, activity.getString(R.string.m_service_drag_fail), Toast.LENGTH_SHORT).show();
                             return true;
                         }
-                    } else if (action == 3) {
+                    } else if (action == MotionEvent.ACTION_CANCEL) {
                         // Cancel resets the same state as a finished drag but performs no reorder.
                         activity.cancelRefreshTask();
                         activity.cancelScheduledTask();
                         activity.resetHoverViews();
-                        activity.scrolling = false;
+                        activity.sectionDragStarted = false;
                         activity.reorderActive = false;
                         activity.pendingService = null;
                         activity.hoverView = null;
@@ -241,7 +241,7 @@ public final class TouchDragListener implements View.OnTouchListener {
                     activity.resetHoverViews();
                 } catch (Throwable e4) {
                 }
-                activity.scrolling = false;
+                activity.sectionDragStarted = false;
                 activity.reorderActive = false;
                 activity.pendingService = null;
                 activity.hoverView = null;
@@ -258,7 +258,7 @@ public final class TouchDragListener implements View.OnTouchListener {
                 SiaUtilsKt.checkNotNull(event);
                 try {
                     int action = event.getActionMasked();
-                    if (action == 0) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         // Account rows cannot be dragged while showCategories is off. The down is
                         // consumed, so the rest of the gesture does nothing beyond the hint.
                         if (!activity.showCategories) {
@@ -268,7 +268,7 @@ public final class TouchDragListener implements View.OnTouchListener {
                         activity.downOffsetX = event.getRawX();
                         activity.downOffsetY = event.getRawY();
                         activity.dragging = false;
-                        activity.searchActive = false;
+                        activity.rowDragStarted = false;
                         activity.exportAccount = acc;
                         activity.draggedView = row;
                         activity.selectedAccount = null;
@@ -278,13 +278,13 @@ public final class TouchDragListener implements View.OnTouchListener {
                         activity.longPressTask = r;
                         activity.mainHandler.postDelayed(r, activity.longPressMs);
                         return false;
-                    } else if (action == 2) {
-                        // For rows, searchActive plays the role that scrolling plays for sections:
+                    } else if (action == MotionEvent.ACTION_MOVE) {
+                        // For rows, rowDragStarted plays the role that sectionDragStarted plays for sections:
                         // it marks an active drag.
-                        if (activity.searchActive) {
+                        if (activity.rowDragStarted) {
                             if (!row.isAttachedToWindow()) {
                                 activity.cancelRemoveTask();
-                                activity.searchActive = false;
+                                activity.rowDragStarted = false;
                                 activity.dragging = false;
                                 activity.exportAccount = null;
                                 activity.draggedView = null;
@@ -317,8 +317,8 @@ public final class TouchDragListener implements View.OnTouchListener {
                             float startY3 = activity.downOffsetY;
                             float x4 = event.getRawX();
                             float y4 = event.getRawY();
-                            SynchronizedLazy touchSlop2 = activity.backgroundWorker;
-                            Number value2 = (Number) touchSlop2.getValue();
+                            SynchronizedLazy rowTouchSlop = activity.touchSlop;
+                            Number value2 = (Number) rowTouchSlop.getValue();
                             float threshold2 = (float) value2.intValue();
                             float x5 = x4 - startX3;
                             float y5 = y4 - startY3;
@@ -332,9 +332,9 @@ public final class TouchDragListener implements View.OnTouchListener {
                             }
                             return false;
                         }
-                    } else if (action == 1) {
+                    } else if (action == MotionEvent.ACTION_UP) {
                         activity.cancelRemoveTask();
-                        if (!activity.searchActive) {
+                        if (!activity.rowDragStarted) {
                             activity.exportAccount = null;
                             activity.draggedView = null;
                             return false;
@@ -344,7 +344,7 @@ public final class TouchDragListener implements View.OnTouchListener {
                         Account dragged2 = activity.exportAccount;
                         Account drop = activity.selectedAccount;
                         activity.resetPressedViews();
-                        activity.searchActive = false;
+                        activity.rowDragStarted = false;
                         activity.dragging = false;
                         activity.exportAccount = null;
                         activity.draggedView = null;
@@ -375,10 +375,10 @@ public final class TouchDragListener implements View.OnTouchListener {
                         } catch (Throwable e5) {
                             Toast.makeText(activity, activity.getString(R.string.m_account_drag_fail), Toast.LENGTH_SHORT).show();
                         }
-                    } else if (action == 3) {
+                    } else if (action == MotionEvent.ACTION_CANCEL) {
                         activity.cancelRemoveTask();
                         activity.resetPressedViews();
-                        activity.searchActive = false;
+                        activity.rowDragStarted = false;
                         activity.dragging = false;
                         activity.exportAccount = null;
                         activity.draggedView = null;
@@ -399,7 +399,7 @@ public final class TouchDragListener implements View.OnTouchListener {
                     activity.resetPressedViews();
                 } catch (Throwable e8) {
                 }
-                activity.searchActive = false;
+                activity.rowDragStarted = false;
                 activity.dragging = false;
                 activity.exportAccount = null;
                 activity.draggedView = null;

@@ -3,9 +3,9 @@ package app.locale;
 import android.app.Activity;
 import android.view.ViewConfiguration;
 
-import app.util.Unit;
 import id.muse.siamuse.MainActivity;
 import id.muse.siamuse.WebViewActivity;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,8 +47,8 @@ import app.locale.UiRefreshTask;
 import app.locale.UpdateChecker;
 import app.locale.UpdateInfo;
 import app.util.SynchronizedLazy;
-import app.util.Unit;
 
+import kotlin.Unit;
 import kotlin.io.ByteStreamsKt;
 
 import org.json.JSONArray;
@@ -103,13 +104,13 @@ public final class MainActivity extends Activity {
    public final long longPressMs = ViewConfiguration.getLongPressTimeout();
    // A still longer hold on a service header opens its cookie file menu.
    public final long autoSwitchDelayMs = longPressMs + 1000L;
-   public final SynchronizedLazy backgroundWorker = new SynchronizedLazy(new TouchSlopProvider(this, 0));
+   public final SynchronizedLazy touchSlop = new SynchronizedLazy(new TouchSlopProvider(this, 0));
 
    // Service section drag.
    public float touchStartX;
    public float touchStartY;
    public boolean reorderActive;
-   public boolean scrolling;
+   public boolean sectionDragStarted;
    public ServiceDef pendingService;
    public View hoverView;
    public String selectedId;
@@ -123,7 +124,7 @@ public final class MainActivity extends Activity {
    public float downOffsetX;
    public float downOffsetY;
    public boolean dragging;
-   public boolean searchActive;
+   public boolean rowDragStarted;
    public Account exportAccount;
    public View draggedView;
    public Account selectedAccount;
@@ -535,7 +536,7 @@ public final class MainActivity extends Activity {
       SiaUtilsKt.scheduleNotifCheck(this);
       renderSafely();
       toast(on ? R.string.m_notif_on : R.string.m_notif_off);
-      if (on && Build.VERSION.SDK_INT >= 33 && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+      if (on && Build.VERSION.SDK_INT >= 33 && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
          requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, REQ_NOTIF_PERMISSION);
       }
    }
@@ -1025,7 +1026,7 @@ public final class MainActivity extends Activity {
 
    // ---- update banner ----
 
-   public final void showTokenBanner(UpdateInfo info) {
+   public final void showUpdateBanner(UpdateInfo info) {
       if (updateBanner == null) {
          return;
       }
@@ -1044,12 +1045,12 @@ public final class MainActivity extends Activity {
       });
       findViewById(R.id.btnUpdateLater).setOnClickListener(v -> {
          UpdateChecker.dismissBanner(this, info.versionCode);
-         hideTokenBanner();
+         hideUpdateBanner();
       });
       updateBanner.setVisibility(View.VISIBLE);
    }
 
-   public final void hideTokenBanner() {
+   public final void hideUpdateBanner() {
       if (updateBanner != null) {
          updateBanner.setVisibility(View.GONE);
       }

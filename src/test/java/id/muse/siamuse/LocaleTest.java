@@ -21,7 +21,6 @@ import app.locale.IpLookup;
 import app.locale.LanguageManager;
 import app.locale.MainActivityCallback;
 import app.locale.SiaUtilsKt;
-import app.util.Unit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Pair;
+import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocaleTest {
