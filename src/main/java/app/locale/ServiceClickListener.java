@@ -50,35 +50,32 @@ public final class ServiceClickListener implements View.OnClickListener {
                     }
                     // A service holds at most 999 accounts; once 1000 are stored, adding is
                     // refused.
-                    if (count >= 1000) {
+                    if (count >= MainActivity.MAX_ACCOUNTS) {
                         ViewUtils.showToast(activity, R.string.limit_reached, activity, Toast.LENGTH_LONG);
                         return;
                     }
                 }
                 LinearLayout dialogLayout = new LinearLayout(activity);
-                dialogLayout.setOrientation(1);
+                dialogLayout.setOrientation(LinearLayout.VERTICAL);
                 dialogLayout.setPadding(48, 24, 48, 8);
                 final EditText nameInput = new EditText(activity);
                 nameInput.setHint(activity.getString(R.string.account_name));
-                ArrayList<Account> accounts2 = activity.accounts;
-                SiaUtilsKt.checkParameterNotNull(accounts2, "accounts");
-                final ServiceDef service2 = service;
                 ArrayList<Account> serviceAccounts = new ArrayList<>();
-                for (Account candidate : accounts2) {
+                for (Account candidate : accounts) {
                     if (SiaUtilsKt.objectsEqual(candidate.serviceId, serviceId)) {
                         serviceAccounts.add(candidate);
                     }
                 }
                 // Collect the leading number of each account name of this service.
                 ArrayList<Integer> numbers = new ArrayList<>();
-                for (Account it2 : serviceAccounts) {
-                    String name = it2.name;
+                for (Account account : serviceAccounts) {
+                    String name = account.name;
                     SiaUtilsKt.checkParameterNotNull(name, "<this>");
                     // Only the part of each name before the first space is read as a number. Names
                     // that do not start with an integer are skipped.
-                    int iO0 = StringUtils.indexOf(name, " ");
-                    if (iO0 != -1) {
-                        name = name.substring(0, iO0);
+                    int space = StringUtils.indexOf(name, " ");
+                    if (space != -1) {
+                        name = name.substring(0, space);
                         SiaUtilsKt.checkNotNullExpression(name, "substring(...)");
                     }
                     SiaUtilsKt.checkRadix(10);
@@ -168,7 +165,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                 // The default name is the highest number plus one. For example, "1 Mail", "3 Mail"
                 // and "Work" give "4 Mail", and no numbers at all give 1.
                 int nextNum = (highest != null ? highest.intValue() : 0) + 1;
-                final String serviceName = service2.name;
+                final String serviceName = service.name;
                 nameInput.setText(nextNum + " " + serviceName);
                 final EditText noteInput = new EditText(activity);
                 noteInput.setHint(activity.getString(R.string.account_note));
@@ -176,7 +173,7 @@ public final class ServiceClickListener implements View.OnClickListener {
                 dialogLayout.addView(noteInput);
                 // Save hands both inputs to AccountAddListener. Cancel has no listener and only
                 // dismisses the dialog.
-                new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.add_account) + " \u2014 " + serviceName).setView(dialogLayout).setPositiveButton(activity.getString(R.string.save), new AccountAddListener(nameInput, activity, service2, noteInput)).setNegativeButton(activity.getString(R.string.cancel), null).show();
+                new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.add_account) + " \u2014 " + serviceName).setView(dialogLayout).setPositiveButton(activity.getString(R.string.save), new AccountAddListener(nameInput, activity, service, noteInput)).setNegativeButton(activity.getString(R.string.cancel), null).show();
                 return;
             default:
                 SiaUtilsKt.checkParameterNotNull(activity, "this$0");
