@@ -2,6 +2,7 @@ package app.locale;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import app.functions.Transformer;
@@ -34,7 +35,7 @@ public final class BackgroundRunnable implements Runnable {
                 SiaUtilsKt.checkParameterNotNull(mainActivity, "this$0");
                 SiaUtilsKt.checkParameterNotNull(header, "$header");
                 try {
-                    // Acts only if a service is still pending and its header is still attached.
+                    // Acts only if a service is still pending and its view is still attached.
                     // Otherwise nothing happens.
                     ServiceDef service = mainActivity.contextService;
                     if (service != null) {
@@ -55,7 +56,7 @@ public final class BackgroundRunnable implements Runnable {
                             mainActivity.contextService = null;
                             mainActivity.contextView = null;
                             try {
-                                header.performHapticFeedback(0);
+                                header.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                             } catch (Exception unused) {
                             }
                             String[] strArr = {mainActivity.getString(R.string.menu_bulk_export_cookie), mainActivity.getString(R.string.menu_bulk_import_cookie)};

@@ -79,8 +79,8 @@ public final class TouchDragListener implements View.OnTouchListener {
                         // place, so a plain tap still behaves as usual.
                         return false;
                     } else if (action == MotionEvent.ACTION_MOVE) {
-                        // While sectionDragStarted is set, the section follows the finger. Otherwise the
-                        // move only decides whether the press is still a press.
+                        // While sectionDragStarted is set, the section follows the finger.
+                        // Otherwise the move only decides whether the press is still a press.
                         boolean sectionDragStarted = activity.sectionDragStarted;
                         SynchronizedLazy touchSlop = activity.touchSlop;
                         if (sectionDragStarted) {
@@ -279,8 +279,8 @@ public final class TouchDragListener implements View.OnTouchListener {
                         activity.mainHandler.postDelayed(r, activity.longPressMs);
                         return false;
                     } else if (action == MotionEvent.ACTION_MOVE) {
-                        // For rows, rowDragStarted plays the role that sectionDragStarted plays for sections:
-                        // it marks an active drag.
+                        // For rows, rowDragStarted plays the role that sectionDragStarted plays
+                        // for sections: it marks an active drag.
                         if (activity.rowDragStarted) {
                             if (!row.isAttachedToWindow()) {
                                 activity.cancelRemoveTask();
